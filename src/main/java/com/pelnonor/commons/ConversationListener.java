@@ -1,0 +1,7 @@
+package com.pelnonor.commons;
+
+public interface ConversationListener {
+
+	void onConversationEnd(boolean successful);
+	
+}

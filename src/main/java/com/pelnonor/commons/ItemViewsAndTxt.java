@@ -1,0 +1,8 @@
+package com.pelnonor.commons;
+
+import java.util.ArrayList;
+
+public class ItemViewsAndTxt {
+    public ArrayList<ItemView> itemViews;
+    public String txt;
+}

@@ -1,0 +1,104 @@
+package com.pelnonor.commons;
+
+import com.pelnonor.logic.GAME;
+import com.pelnonor.logic.LogicGS;
+import com.solsadex.game.GameContext;
+import com.solsadex.game.event.Event;
+import com.solsadex.game.model.Playable;
+
+public class Tutorial extends Playable{
+	private boolean backpackFirstShown = true;
+	private boolean foresterShown = false;
+	private boolean droppedItem = false;
+	private TutorialAction currentAction;
+
+	public Tutorial(GameContext gameContext) {
+		super(gameContext);	
+	}
+	
+	public boolean isBackpackFirstShown(boolean hasMana){
+		if(backpackFirstShown){
+			ctx.getNotificationsManager().showNotification("TUTORIAL_FACTORS", 1);
+			
+			currentAction = hasMana ? TutorialAction.MANA_FACTOR : TutorialAction.DAMAGE_FACTOR;
+			ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+			backpackFirstShown = false;
+			return true;
+		}
+		return false;
+	}
+	
+
+	@Override
+	public boolean onEvent(Event event) {
+		if(event.getEventType() == 24)
+		{
+			switch (currentAction)
+			{
+				case FIRST_TIP:
+					ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", 1);
+					if(LogicGS.gameType == GAME.MMO)
+					{
+						currentAction = TutorialAction.SECOND_TIP;
+						ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+					}
+					break;
+				case SECOND_TIP:
+					ctx.getNotificationsManager().showNotification("TUTORIAL_TIP2", 1);
+					break;
+				case MANA_FACTOR:
+					ctx.getNotificationsManager().showNotification("TUTORIAL_MANA", 1);
+					currentAction = TutorialAction.DAMAGE_FACTOR;
+					ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+					break;
+				case DAMAGE_FACTOR:
+					ctx.getNotificationsManager().showNotification("TUTORIAL_DAMAGE", 1);
+					currentAction = TutorialAction.ARMOR_FACTOR;
+					ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+					break;
+				case ARMOR_FACTOR:
+					ctx.getNotificationsManager().showNotification("TUTORIAL_ARMOR", 1);
+					currentAction = TutorialAction.DEXTERITY_FACTOR;
+					ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+					break;
+				case DEXTERITY_FACTOR:
+					ctx.getNotificationsManager().showNotification("TUTORIAL_DEXTERITY", 1);
+					break;
+			}
+			return true;
+		}
+		return false;
+	}
+	
+	private enum TutorialAction{
+		FIRST_TIP,
+		SECOND_TIP,
+		MANA_FACTOR,
+		DAMAGE_FACTOR,
+		ARMOR_FACTOR,
+		DEXTERITY_FACTOR;
+	}
+	
+	public void npcShow()
+	{
+		if(!foresterShown)
+		{
+			foresterShown = true;
+			ctx.getNotificationsManager().showNotification("TUTORIAL_FORESTER_SHOW", 1);
+		}
+	}
+
+	public void droppedItem() {
+		if(!droppedItem){
+			droppedItem = true;
+			ctx.getNotificationsManager().showNotification("TUTORIAL_DROPPED_ITEM", 1);
+		}
+		
+	}
+	
+	public void start(){
+		currentAction = TutorialAction.FIRST_TIP;
+		ctx.getTaskExecutor().addTask(this, new Event(24), 12000);
+	}
+
+}

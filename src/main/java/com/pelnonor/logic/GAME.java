@@ -1,0 +1,6 @@
+package com.pelnonor.logic;
+
+public enum GAME {
+
+	MMO, RPG, OMEGA, ALPHA
+}

@@ -1,0 +1,5 @@
+package com.pelnonor.logic;
+
+public enum PerkCategory {
+	STRENGTH, AGILITY, ENDURANCE, PERCEPTION, INTELLIGENCE, OTHER;
+}

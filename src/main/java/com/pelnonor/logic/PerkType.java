@@ -1,0 +1,5 @@
+package com.pelnonor.logic;
+
+public enum PerkType {
+	PASSIVE, ACTIVE, TOGGLE;
+}

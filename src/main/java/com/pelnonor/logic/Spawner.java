@@ -1,0 +1,5 @@
+package com.pelnonor.logic;
+
+public interface Spawner {
+  void spawn(String[] cmd);
+}

@@ -1,0 +1,7 @@
+package com.solsadex.game;
+
+public interface TextInputListener {
+
+	public void onTextEntered(String text);
+
+}

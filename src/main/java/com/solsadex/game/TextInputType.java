@@ -1,0 +1,7 @@
+package com.solsadex.game;
+
+public enum TextInputType {
+
+	TEXT, NUMBER, UNLIMITED_TEXT
+
+}

@@ -1,0 +1,5 @@
+package com.solsadex.game.effects;
+
+public interface Sound {
+	String getName();
+}

@@ -1,0 +1,5 @@
+package com.solsadex.game.map2d.impl;
+
+public interface TerrainType {
+
+}

@@ -1,0 +1,108 @@
+package com.solsadex.game.model.entities;
+
+import com.pelnonor.commons.EntityView;
+import com.pelnonor.logic.TerrainTypeDefinitions;
+import com.solsadex.game.GameContext;
+import com.solsadex.game.Scenario;
+import com.solsadex.game.SpecificPack;
+import com.solsadex.game.event.Event;
+import com.solsadex.game.event.UIEvent;
+import com.solsadex.game.model.Entity;
+import com.solsadex.game.model.EntityType;
+import com.solsadex.game.model.UnitState;
+import com.solsadex.game.model.ui.Icon;
+import com.solsadex.game.util.Calculator;
+import com.solsadex.game.util.V2d;
+import com.solsadex.game.view.texture.TextureInfo;
+
+import java.util.ArrayList;
+
+public abstract class Building extends EntityView {
+
+	protected Icon clickIcon;
+	private static ArrayList<EntityType> enemyTypes = new ArrayList<EntityType>();
+
+	public Building(GameContext ctx) {
+		super(ctx);
+	}
+
+	@Override
+	public TextureInfo getTextureInfo(UnitState state) {
+		return textureInfo;
+	}
+
+	@Override
+	public boolean onEvent(Event event) {
+		if (event.getEventType() == 14) {
+			ctx.getLayerManager().getForegroundLayer().remove(clickIcon);
+			clickIcon = null;
+			return true;
+		}
+		else if (event.getEventType() == 0) {
+
+			V2d size = (spriteModel.getTextureInfo() != null ? spriteModel.getRequestedSize() : getViewSize());
+			if (Calculator.contains(spriteModel.getPosition(), size, ((UIEvent) event).getShiftedPosition())) {
+
+				// send all own units to the building
+				ArrayList<Entity> team = ctx.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT);
+
+				for (int i = 0; i < team.size(); i++) {
+					ExUnit unit = (ExUnit) team.get(i);
+					unit.goToEntity(this);
+				}
+
+				TextureInfo textureInfo;
+				if (getEntitySubType().contains(EntitySubTypeDefinitions.SIGN)) {
+					textureInfo = new TextureInfo(SpecificPack.UI_ICONS, 1);
+				}
+				else {
+					textureInfo = new TextureInfo(SpecificPack.UI_ICONS, 9);
+				}
+
+				showClickIcon(textureInfo, ((UIEvent) event).getShiftedPosition());
+
+				if (getEntitySubType().contains(EntitySubTypeDefinitions.RESOURCE)) {
+					return false;
+				}
+				else {
+					return true; // click on the building is consumed here
+				}
+			}
+		}
+		return super.onEvent(event);
+	}
+
+	protected void showClickIcon(TextureInfo textureInfo, V2d pos) {
+		if (clickIcon != null) {
+			ctx.getLayerManager().getForegroundLayer().remove(clickIcon);
+		}
+		clickIcon = new Icon(ctx, textureInfo, pos);
+		ctx.getLayerManager().getForegroundLayer().addPlayable(clickIcon);
+		ctx.getTaskExecutor().addTask(this, new Event(14), 1000);
+	}
+
+	@Override
+	public EntityType getType() {
+		return EntityTypeDefinitions.BUILDING;
+	}
+
+	@Override
+	public ArrayList<EntityType> getEnemyType() {
+		return enemyTypes;
+	}
+
+	@Override
+	public byte getValidTerrain() {
+		return TerrainTypeDefinitions.GROUND.getId();
+	}
+
+	public boolean enter(Scenario scenario) {
+		return false;
+	}
+
+	@Override
+	public boolean isSelected() {
+		return false;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.solsadex.game.model.ui;
+
+public interface OnClickListener {
+	boolean onClick();
+}

@@ -1,0 +1,9 @@
+package com.solsadex.game.view.model;
+
+public interface SpriteModifier {
+
+	void update();
+
+	void setSpriteModel(SpriteModel spriteModel);
+
+}

@@ -1,0 +1,7 @@
+package com.solsadex.game.view.texture;
+
+public enum TextAlign {
+  LEFT,
+  CENTER,
+  RIGHT
+}
