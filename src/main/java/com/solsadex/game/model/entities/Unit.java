@@ -194,10 +194,10 @@ public class Unit extends EntityView {
                 }
                 if (LogicGS.isAlphaOrOmega()) {
                     if (stateName.equals("punch")) {
-                        attackSound = new HashMap<SoundDefinitions, Integer>();
+                        attackSound = new HashMap<>();
                         attackSound.put(SoundDefinitions.PUNCH, 10);
                     } else if (stateName.equals("gun")) {
-                        attackSound = new HashMap<SoundDefinitions, Integer>();
+                        attackSound = new HashMap<>();
                         attackSound.put(SoundDefinitions.SHOT1, 10);
                     }
                 }

@@ -147,7 +147,7 @@ public class WhiteMage extends MyUnit {
                 }
 
                 forceStop();
-                ctx.getTaskExecutor().addTask(this, new SpellEndEvent(null), 4000L);
+                ctx.getTaskExecutor().addTask(this, new SpellEndEvent((Spell) null), 4000L);
                 spelling++;
             } else {
                 if (spell.isForEnemies()) {
