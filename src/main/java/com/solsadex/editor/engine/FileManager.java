@@ -13,6 +13,7 @@ import java.util.ArrayList;
 public class FileManager implements FilesManager{
 
 	private String assetsPath;
+	private final Object lock = new Object();
 	
 	public FileManager(String assetsPath){
 		this.assetsPath = assetsPath;
@@ -73,7 +74,7 @@ public class FileManager implements FilesManager{
 
 	@Override
 	public Object getLock() {
-		return null;
+		return lock;
 	}
 
 }

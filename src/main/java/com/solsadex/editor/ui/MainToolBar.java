@@ -1,5 +1,6 @@
 package com.solsadex.editor.ui;
 
+import com.solsadex.editor.UI;
 import com.solsadex.editor.simulator.EntityLoaderAdapter;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.EntityType;
@@ -71,6 +72,18 @@ public class MainToolBar extends JPanel {
 			add(loadMapByNum);
 		}
 
+		// Items table
+		{
+			JButton editItems = new JButton(UI.MENU.EDIT_ITEMS);
+			editItems.addActionListener(new ActionListener() {
+				@Override
+				public void actionPerformed(ActionEvent e) {
+					openItems();
+				}
+			});
+			add(editItems);
+		}
+
 		// Factor editors for entity types that have factors
 		for (final EntityType entityType : EntityTypeDefinitions.values()) {
 			if (getAvailableFactor(entityType) != null) {
@@ -104,5 +117,11 @@ public class MainToolBar extends JPanel {
 		FactorsEditorTable factorsTable = new FactorsEditorTable(columns, type);
 		factorsTable.pack();
 		factorsTable.setVisible(true);
+	}
+
+	protected void openItems() {
+		ItemsEditorTable itemsTable = new ItemsEditorTable();
+		itemsTable.pack();
+		itemsTable.setVisible(true);
 	}
 }
