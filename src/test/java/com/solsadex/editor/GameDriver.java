@@ -13,6 +13,8 @@ import com.solsadex.game.model.entities.EntityTypeDefinitions;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.texture.Pack;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Point;
@@ -24,6 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.JViewport;
 import javax.swing.SwingUtilities;
 
@@ -63,7 +68,9 @@ public class GameDriver {
 		onEdt(new Callable<Void>() {
 			@Override
 			public Void call() {
-				game().stopSimulation();
+				if (game().isSimulation()) {
+					game().stopSimulation();
+				}
 				container.dispose();
 				frame.dispose();
 				return null;
@@ -96,6 +103,20 @@ public class GameDriver {
 		});
 	}
 
+	/** Presses mouse buttons (with keys) over a map cell of the map window, as the editor's tools take it. */
+	public void press(final int x, final int y, final int modifiers) throws Exception {
+		onEdt(new Callable<Void>() {
+			@Override
+			public Void call() {
+				MapCanvas canvas = container.getMapCanvas();
+				int height = game().getTiledBackground().getMapPixelSize().getY();
+				canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, modifiers, x * 32 + 16,
+						height - y * 32 - 16, 1, false));
+				return null;
+			}
+		});
+	}
+
 	/** Left click on the screen position of a game UI playable (y up, from the bottom left of the view). */
 	public void clickScreen(final V2d position) throws Exception {
 		onEdt(new Callable<Void>() {
@@ -122,6 +143,114 @@ public class GameDriver {
 				canvas.dispatchEvent(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
 						KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED));
 				return null;
+			}
+		});
+	}
+
+	/** Opens a map window as "Load map number..." does, with no game running. */
+	public GameDriver open(final String map) throws Exception {
+		onEdt(new Callable<Void>() {
+			@Override
+			public Void call() throws Exception {
+				frame = new MainFrame();
+				frame.pack();
+				frame.setVisible(true);
+				container = frame.loadMapByName(map);
+				return null;
+			}
+		});
+		return this;
+	}
+
+	/** Runs the action on the event thread without waiting for it, as a click that opens a modal dialog does. */
+	public static void later(Runnable action) {
+		SwingUtilities.invokeLater(action);
+	}
+
+	/** Waits for a visible dialog with that title. */
+	public static Dialog dialog(final String title) throws Exception {
+		final List<Dialog> found = new ArrayList<Dialog>();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Window window : Window.getWindows()) {
+					if (window instanceof Dialog && window.isVisible() && title.equals(((Dialog) window).getTitle())) {
+						found.add((Dialog) window);
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found.get(0);
+	}
+
+	/** Types the text (if any) into the dialog's text field and presses the button. */
+	public static void answer(String title, final String text, final String button) throws Exception {
+		final Dialog dialog = dialog(title);
+		onEdt(new Callable<Void>() {
+			@Override
+			public Void call() {
+				if (text != null) {
+					find(dialog, JTextField.class, null).setText(text);
+				}
+				find(dialog, AbstractButton.class, button).doClick();
+				return null;
+			}
+		});
+	}
+
+	/** The first component of that class (and with that text, for a button) in the container. */
+	public static <T extends Component> T find(Container container, Class<T> type, String text) {
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component) && (text == null || text.equals(((AbstractButton) component).getText()))) {
+				return type.cast(component);
+			}
+			if (component instanceof Container) {
+				T found = find((Container) component, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	public static void click(final AbstractButton button) throws Exception {
+		onEdt(new Callable<Void>() {
+			@Override
+			public Void call() {
+				button.doClick();
+				return null;
+			}
+		});
+	}
+
+	/** The buttons in the container, in the order they were added. */
+	public static List<JButton> buttons(Container container) {
+		List<JButton> found = new ArrayList<JButton>();
+		for (Component component : container.getComponents()) {
+			if (component instanceof JButton) {
+				found.add((JButton) component);
+			} else if (component instanceof Container) {
+				found.addAll(buttons((Container) component));
+			}
+		}
+		return found;
+	}
+
+	/** The visible windows of that class. */
+	public static <T extends Window> List<T> windows(final Class<T> type) throws Exception {
+		return onEdt(new Callable<List<T>>() {
+			@Override
+			public List<T> call() {
+				List<T> found = new ArrayList<T>();
+				for (Window window : Window.getWindows()) {
+					if (type.isInstance(window) && window.isVisible()) {
+						found.add(type.cast(window));
+					}
+				}
+				return found;
 			}
 		});
 	}

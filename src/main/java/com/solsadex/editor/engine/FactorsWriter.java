@@ -1,5 +1,6 @@
 package com.solsadex.editor.engine;
 
+import com.pelnonor.logic.SpecificFactors;
 import com.solsadex.editor.simulator.EntityLoaderAdapter;
 import com.solsadex.editor.ui.MainFrame;
 import com.solsadex.game.model.Entity;
@@ -82,6 +83,7 @@ public class FactorsWriter {
 	
 	public static void main(String[] args) throws Exception{
 		String factorsPathFile = "/home/devuser/workspace/MonsterDefense/assets/units.factors";
+		SpecificFactors.init();
 		fillWithEmptyFactors(new File(factorsPathFile));
 		HashMap<Integer, HashMap<FactorType, Integer>> factors =	EntityLoaderAdapter.getInstance().readDefaultFactors(new FileInputStream(factorsPathFile));
 		
