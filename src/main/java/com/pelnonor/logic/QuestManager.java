@@ -63,6 +63,7 @@ public class QuestManager {
 	private void init() {
 		synchronized (lock) {
 			if (!loaded) {
+				reset();
 				L.d(this, "load quests!");
 				String[] questFiles = filesManager.dirList("quests");
 				for (int i = 0; i < questFiles.length; i++) {

@@ -10,6 +10,7 @@ import com.solsadex.game.Scenario;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.Playable;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
+import com.solsadex.game.model.entities.Hero;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.texture.Pack;
 
@@ -68,10 +69,12 @@ public class GameDriver {
 		onEdt(new Callable<Void>() {
 			@Override
 			public Void call() {
-				if (game().isSimulation()) {
-					game().stopSimulation();
+				for (Window window : Window.getWindows()) {
+					if (window instanceof MapCanvasContainer) {
+						((MapCanvasContainer) window).getMapCanvas().getGameModelManager().stopSimulation();
+						window.dispose();
+					}
 				}
-				container.dispose();
 				frame.dispose();
 				return null;
 			}
@@ -87,8 +90,28 @@ public class GameDriver {
 	}
 
 	public Entity hero() {
-		List<Entity> team = scenario().getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT);
-		return team.isEmpty() ? null : team.get(0);
+		for (Entity entity : scenario().getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT)) {
+			if (entity instanceof Hero) {
+				return entity;
+			}
+		}
+		return null;
+	}
+
+	/** The game UI playables of that class shown now. */
+	public <T extends Playable> List<T> shown(final Class<T> type) throws Exception {
+		return onEdt(new Callable<List<T>>() {
+			@Override
+			public List<T> call() {
+				List<T> found = new ArrayList<T>();
+				for (Playable playable : shownPlayables()) {
+					if (type.isInstance(playable)) {
+						found.add(type.cast(playable));
+					}
+				}
+				return found;
+			}
+		});
 	}
 
 	/** Left click on a map cell. */
@@ -260,15 +283,38 @@ public class GameDriver {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				for (Window window : Window.getWindows()) {
-					if (window instanceof Dialog && window.isVisible() && "notification".equals(((Dialog) window).getTitle())) {
-						window.dispose();
-						return true;
-					}
-				}
-				return false;
+				return closeNotifications();
 			}
 		});
+	}
+
+	/** Waits until the condition holds, pressing OK on each notification the game shows meanwhile. */
+	public static void waitClosingNotifications(final Callable<Boolean> condition) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				closeNotifications();
+				return condition.call();
+			}
+		});
+	}
+
+	private static boolean closeNotifications() {
+		boolean closed = false;
+		for (Window window : Window.getWindows()) {
+			if (window instanceof Dialog && window.isVisible() && "notification".equals(((Dialog) window).getTitle())) {
+				window.dispose();
+				closed = true;
+			}
+		}
+		return closed;
+	}
+
+	/** The playables of the game's user interface and of its pop-ups. */
+	private List<Playable> shownPlayables() {
+		List<Playable> shown = new ArrayList<Playable>(scenario().getGameContext().getLayerManager().getUserLayer().getContainedPlayables());
+		shown.addAll(scenario().getGameContext().getLayerManager().getPopupLayer().getContainedPlayables());
+		return shown;
 	}
 
 	/** The game UI playables (buttons, windows) shown with the given frame of a texture pack. */
@@ -277,7 +323,7 @@ public class GameDriver {
 			@Override
 			public List<Playable> call() {
 				List<Playable> found = new ArrayList<Playable>();
-				for (Playable playable : scenario().getGameContext().getLayerManager().getUserLayer().getContainedPlayables()) {
+				for (Playable playable : shownPlayables()) {
 					if (playable.getSpriteModel() != null && playable.getSpriteModel().getTextureInfo() != null
 							&& playable.getSpriteModel().getTextureInfo().getPack() == pack
 							&& playable.getSpriteModel().getTextureInfo().getPosition() == frame) {

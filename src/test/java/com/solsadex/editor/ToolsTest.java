@@ -60,7 +60,7 @@ public class ToolsTest {
 		String output = run(new File("."), 30, "com.solsadex.editor.ActiveEntitiesConverter");
 		assertTrue(output.contains("npc id=100"));
 		assertTrue(output.contains("id=300 pos=(6,3)"));
-		assertTrue(output.contains("id=303 pos=(28,28)"));
+		assertTrue(output.contains("id=303 pos=(10,12)"));
 	}
 
 	@Test

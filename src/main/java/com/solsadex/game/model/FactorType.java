@@ -38,7 +38,7 @@ public class FactorType {
         this.value = value;
         this.name = name;
         factors.put(value, this);
-        factorsByName.put(name, this);
+        factorsByName.putIfAbsent(name, this);
     }
 
     public FactorType(int value) {

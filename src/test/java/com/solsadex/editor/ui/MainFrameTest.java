@@ -74,7 +74,7 @@ public class MainFrameTest {
 
 		chooseFiles(new File("assets/maps/0.3.tileset"));
 		map = waitForMapWindow();
-		assertEquals(new V2d(2, 2), map.getMapCanvas().getGameModelManager().getTiledBackground().getMapTilesSize());
+		assertEquals(new V2d(4, 4), map.getMapCanvas().getGameModelManager().getTiledBackground().getMapTilesSize());
 		assertTrue(map.getMapCanvas().getGameModelManager().getGameLevel().getEntities().isEmpty());
 	}
 

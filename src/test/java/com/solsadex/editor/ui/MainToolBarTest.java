@@ -36,6 +36,6 @@ public class MainToolBarTest {
 		});
 
 		assertNotNull(table);
-		assertEquals(4, table.getRowCount());
+		assertEquals(6, table.getRowCount());
 	}
 }
