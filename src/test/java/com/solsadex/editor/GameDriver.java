@@ -43,14 +43,11 @@ public class GameDriver {
 	public MapCanvasContainer container;
 
 	public GameDriver start(final String map) throws Exception {
+		open(map);
 		onEdt(new Callable<Void>() {
 			@Override
-			public Void call() throws Exception {
-				frame = new MainFrame();
-				frame.pack();
-				frame.setVisible(true);
-				container = frame.loadMapByName(map);
-				container.getMapCanvas().getGameModelManager().startSimulation(TestGame.getLevelParameters(1));
+			public Void call() {
+				game().startSimulation(TestGame.getLevelParameters(1));
 				return null;
 			}
 		});
