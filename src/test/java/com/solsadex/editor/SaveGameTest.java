@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.model.Playable;
-import com.solsadex.game.util.V2d;
 
 import java.io.File;
 import java.util.List;

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 
 import org.junit.After;
 import org.junit.Before;

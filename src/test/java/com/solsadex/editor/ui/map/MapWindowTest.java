@@ -9,7 +9,6 @@ import com.solsadex.editor.GameDriver;
 import com.solsadex.editor.engine.FileManager;
 import com.solsadex.game.SpecificGS;
 import com.solsadex.game.TerrainDefinitions;
-import com.solsadex.game.model.BigTile;
 import com.solsadex.game.model.Tile;
 import com.solsadex.game.model.TiledBackground;
 import com.solsadex.game.util.V2d;

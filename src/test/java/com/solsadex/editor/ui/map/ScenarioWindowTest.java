@@ -1,6 +1,7 @@
 package com.solsadex.editor.ui.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,18 +14,15 @@ import com.solsadex.game.model.TiledBackground;
 import com.solsadex.game.util.V2d;
 
 import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JTabbedPane;
@@ -124,6 +122,18 @@ public class ScenarioWindowTest {
 		SpecificGameLevel level = SpecificGameLevel.readGameLevel(new FileInputStream("assets/maps/6.6.level"));
 		assertEquals(new V2d(40, 20), level.getEntities().get(0).getPosition());
 		assertEquals("6.6", driver.game().getTiledBackground().getMapName());
+	}
+
+	@Test
+	public void startRunsTheGameOnTheMapAndStopEndsIt() throws Exception {
+		driver = new GameDriver().open("0.3");
+		AbstractButton start = GameDriver.find(openScenario(), AbstractButton.class, "Start");
+		GameDriver.click(start);
+		GameDriver.waitFor(() -> driver.game().isSimulation() && driver.hero() != null);
+		assertEquals("Stop", start.getText());
+		GameDriver.click(start);
+		assertFalse(driver.game().isSimulation());
+		assertEquals("Start", start.getText());
 	}
 
 	private ScenarioMenuContainer openScenario() throws Exception {
