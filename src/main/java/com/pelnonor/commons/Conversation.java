@@ -36,6 +36,7 @@ public class Conversation {
 	private String lang;
 	private ArrayList<ItemView> itemViews = new ArrayList<ItemView>();
 	public static ItemManager itemManager;
+	private static final ArrayList<Conversation> opened = new ArrayList<Conversation>();
 	
 	private boolean isVertical(){
 		V2d screenSize = ctx.getLayerManager().getScreenSize();
@@ -151,6 +152,7 @@ public class Conversation {
 					 ctx.getLayerManager().getPopupLayer().remove(shadow);
 					 removeItemViews();
 					 visible = false;
+					 opened.remove(Conversation.this);
 					 if(conversationListener != null){
 						 conversationListener.onConversationEnd(true);
 						 if (text.getText().contains("Jordan Fielding") && LogicGS.gameType == GAME.MMO) {
@@ -171,6 +173,7 @@ public class Conversation {
 				ctx.getLayerManager().getPopupLayer().remove(shadow);
 				removeItemViews();
 				visible = false;
+				opened.remove(Conversation.this);
 				if(conversationListener != null){
 					 conversationListener.onConversationEnd(false);
 				 }
@@ -185,6 +188,16 @@ public class Conversation {
 			buttonCancel.getSpriteModel().setRequestedSize(UIHelper.getIconSize());
 		}
 		screenResized(screenSize);
+		opened.add(this);
+	}
+
+	/** Ends every open conversation of that game as its Cancel button does (ESC). */
+	public static void cancelOpened(GameContext ctx) {
+		for (Conversation conversation : new ArrayList<Conversation>(opened)) {
+			if (conversation.ctx == ctx) {
+				conversation.buttonCancel.trigger();
+			}
+		}
 	}
 
 	private void updateIcons() {

@@ -212,9 +212,9 @@ public class RpgBackpack extends FTBackpack {
 		if(unit == null || !myUnits.contains(unit))
 			unit = (ExUnit) myUnits.get(0);
 		ArrayList<Integer> atributes = new ArrayList<Integer>();
-		atributes.add(unit.getFactor(SpecificFactors.DEXTERITY) + unit.getDexterity());
 		atributes.add(unit.getFactor(FactorType.DAMAGE) + unit.getStrength());
 		atributes.add(unit.getFactor(SpecificFactors.ARMOR) + unit.getArmor());
+		atributes.add(unit.getFactor(SpecificFactors.DEXTERITY) + unit.getDexterity());
 		atributes.add(unit.hasFactor(SpecificFactors.MAX_MANA) ? unit.getFactor(SpecificFactors.MAX_MANA) + unit.getMana() : 0);
 
 		super.show(screenSize, tutorial, gravepack, this.itemIds, unit.getItemsIds(), 

@@ -1036,6 +1036,7 @@ public class Scenario
             return true;
         } else if(event.getEventType()==5) {
             if(!ctx.getLayerManager().getPopupLayer().getContainedPlayables().isEmpty()) {
+                Conversation.cancelOpened(ctx);
                 ctx.getLayerManager().getPopupLayer().clear();
                 return true;
             } else if(backpack.isVisible()) {

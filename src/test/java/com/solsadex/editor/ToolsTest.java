@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +24,7 @@ import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -97,12 +99,33 @@ public class ToolsTest {
 		assertEquals("", output.trim());
 	}
 
-	/** A copy of the sample assets at that path, in place of whatever stood there. */
-	private static File place(String path) throws IOException {
-		File assets = new File(path);
-		delete(assets.toPath());
-		copy(new File("assets"), assets);
-		return assets;
+	/** The folder placed, the first folder that placing it created, and where what stood there waits. */
+	private Path placed, created, aside;
+
+	/** A copy of the sample assets at that path; what stood there is moved aside until the test ends. */
+	private File place(String path) throws IOException {
+		placed = Paths.get(path);
+		if (Files.exists(placed)) {
+			aside = Files.createTempDirectory(placed.getParent(), "aside");
+			Files.move(placed, aside.resolve("assets"));
+		}
+		created = placed;
+		while (!Files.exists(created.getParent())) {
+			created = created.getParent();
+		}
+		copy(new File("assets"), placed.toFile());
+		return placed.toFile();
+	}
+
+	@After
+	public void putBack() throws IOException {
+		if (created != null) {
+			delete(created);
+		}
+		if (aside != null) {
+			Files.move(aside.resolve("assets"), placed);
+			delete(aside);
+		}
 	}
 
 	private static void copy(File from, File to) throws IOException {

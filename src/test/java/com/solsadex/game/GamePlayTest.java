@@ -10,10 +10,12 @@ import com.pelnonor.commons.RpgPack;
 import com.solsadex.editor.GameDriver;
 import com.solsadex.editor.ui.map.MapCanvasContainer;
 import com.solsadex.game.model.Entity;
+import com.solsadex.game.model.FactorType;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
 import com.solsadex.game.model.entities.ExUnit;
 import com.solsadex.game.model.entities.WhiteMage;
 import com.pelnonor.logic.SpecificFactors;
+import com.solsadex.game.model.ui.Number;
 import com.solsadex.game.model.ui.TextLabel;
 import com.solsadex.game.model.ui.impl.MiniMap;
 import com.solsadex.game.util.Calculator;
@@ -99,6 +101,10 @@ public class GamePlayTest {
 		changeGold(100);
 		driver.clickCell(3, 10);
 		GameDriver.waitFor(() -> driver.shown(RpgPack.UI_CONTROLLS, 0).size() == 1);
+		driver.pressEscape();
+		GameDriver.waitFor(() -> driver.shown(RpgPack.UI_CONTROLLS, 0).isEmpty());
+		driver.clickCell(3, 10);
+		GameDriver.waitFor(() -> driver.shown(RpgPack.UI_CONTROLLS, 0).size() == 1);
 		driver.click(driver.shown(RpgPack.UI_CONTROLLS, 0).get(0));
 		GameDriver.waitFor(() -> driver.shown(TextLabel.class).stream().anyMatch(label -> label.getText().equals("Of course.")));
 		driver.click(driver.shown(RpgPack.UI_CONTROLLS, 0).get(0));
@@ -112,6 +118,10 @@ public class GamePlayTest {
 		driver.pressEscape();
 		GameDriver.waitFor(() -> driver.shown(TextLabel.class).stream()
 				.noneMatch(label -> label.getText().contains("Carry the old man's letter")));
+		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, 2).get(0));
+		GameDriver.waitFor(() -> driver.shown(TextLabel.class).stream()
+				.anyMatch(label -> label.getText().contains("Carry the old man's letter")));
+		driver.pressEscape();
 
 		driver.stop();
 		driver = new GameDriver().start("0.3");
@@ -157,9 +167,12 @@ public class GamePlayTest {
 		final ExUnit hero = (ExUnit) driver.hero();
 		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, 0).get(0));
 		GameDriver.waitFor(() -> shownItems(1).size() == 1 && shownItems(2).size() == 2 && shownItems(203).size() == 1);
+		final long damage = shownDamage();
+		assertEquals(hero.getFactor(FactorType.DAMAGE) + hero.getStrength(), damage);
 
 		useInBackpack(1, 5);
 		GameDriver.waitFor(() -> !hero.hasItem(1) && driver.scenario().getBackpack().getItems().contains(1));
+		assertEquals(damage - 5, shownDamage());
 		useInBackpack(1, 4);
 		GameDriver.waitFor(() -> hero.hasItem(1) && !driver.scenario().getBackpack().getItems().contains(1));
 
@@ -267,6 +280,11 @@ public class GamePlayTest {
 		GameDriver.waitFor(() -> !driver.shown(RpgPack.ACTION_BUTTONS, action).isEmpty());
 		driver.click(driver.shown(RpgPack.ACTION_BUTTONS, action).get(0));
 		GameDriver.waitFor(() -> driver.shown(RpgPack.ACTION_BUTTONS, action).isEmpty());
+	}
+
+	/** The figure the open backpack shows at its damage icon. */
+	private long shownDamage() throws Exception {
+		return GameDriver.onEdt(() -> ((Number) driver.shown(RpgPack.FACTORS, 1).get(0).getContainedPlayables().get(0)).getNumber());
 	}
 
 	private List<ItemView> shownItems(int itemId) throws Exception {

@@ -22,7 +22,7 @@ public class EditorFileChooser extends JFileChooser {
     public File getSelectedFile() {
         File file = super.getSelectedFile();
         if (file != null) {
-            lastPath = file.getAbsolutePath();
+            lastPath = file.getAbsoluteFile().getParent();
         }
         return file;
     }
