@@ -292,8 +292,7 @@ public abstract class EntityView extends PlayableEntity implements Runnable {
 			return true;
 		} else if (event.getEventType() == 0) {
 			for (int i = 0; i < contextButtons.size(); i++) {
-				V2d pos = contextButtons.get(i).getSpriteModel().getPosition();
-				pos.add(getSpriteModel().getPosition());
+				V2d pos = V2d.add(contextButtons.get(i).getSpriteModel().getPosition(), getSpriteModel().getPosition());
 				if (Calculator.contains(pos, contextButtons.get(i).getSpriteModel().getRequestedSize(), ((UIEvent)event).getShiftedPosition())) {
 					contextButtons.get(i).click();
 					return true;

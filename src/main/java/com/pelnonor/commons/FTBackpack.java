@@ -394,6 +394,7 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer,
 		int idx = pos - page*20;
 		if(idx < 20) {
 			ItemView itemView = new ItemView(ctx, newItem, false);
+			remove(items[idx]);
 			items[idx] = itemView;
 			itemView.setItemContainer(this);
 			itemView.resize(new V2d(slotSize));
@@ -562,12 +563,13 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer,
 			removeItemStats(currentItem);
 			takeOffItem(currentItem.getItem().getId());
 			unitItems.remove(currentItem);
+		} else {
+			freeSpace++;
+			itemIds.remove(new Integer(currentItem.getItem().getId()));
 		}
 		remove(currentItem);
 		removeFromBackpack(currentItem);
 		gravepack.addItem(currentItem.getItem().getId());
-		freeSpace++;
-		itemIds.remove(new Integer(currentItem.getItem().getId()));
 		dropItem(currentItem.getItem().getId());
 	}
 

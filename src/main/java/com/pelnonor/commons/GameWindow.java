@@ -367,7 +367,6 @@ public class GameWindow {
 				add(prevPage);
 				add(pageLabel);
 				add(nextPage);
-				add(prevPage);
 				
 				prevPage.setOnClickListener(new OnClickListener() {
 					
@@ -386,7 +385,7 @@ public class GameWindow {
 					
 					@Override
 					public boolean onClick() {
-						if(page.get(startRow) + 1 <= lastPage){
+						if(page.get(startRow) + 1 < Math.ceil((float)itemIds.get(startRow).size() / ITEMS_PER_PAGE)){
 							page.put(startRow, page.get(startRow) + 1);
 						}
 						setStorageItems(itemIds.get(startRow), pricesByRow.get(startRow), startRow, allEmptySlots.get(startRow), null);

@@ -186,7 +186,7 @@ public class ItemDescription {
         // the free-text description takes the first line after the parameters
         int descriptionPos = descPos++;
 
-        if (!desc.equals("")) {
+        if (!desc.equals("") && descriptionPos < itemDescriptions.size()) {
 
             if (descPos < 2 && desc.length() > 60) {
 
@@ -219,7 +219,8 @@ public class ItemDescription {
                     itemName.getSpriteModel().setPosition(new V2d(position.getX() - iconSize * 1.5, position.getY() + iconSize * 2.5));
                     itemName2.getSpriteModel().setPosition(new V2d(position.getX() - iconSize * 1.5, position.getY() + iconSize * 2.2));
                     itemView.setPosition(new V2d(position.getX() - iconSize * 0.85, position.getY() + iconSize));
-                    itemDescriptions.get(descriptionPos).getSpriteModel().setPosition(new V2d(position.getX() + iconSize, position.getY() + iconSize));
+                    if (descriptionPos < itemDescriptions.size())
+                        itemDescriptions.get(descriptionPos).getSpriteModel().setPosition(new V2d(position.getX() + iconSize, position.getY() + iconSize));
                     closeButtonPos = new V2d((int) (position.getX() + 1.5 * iconSize), position.getY() + 2.2 * iconSize);
                     for (int i = 0; i < itemDescriptions.size(); ++i) {
                         V2d pos = new V2d(position.getX() - iconSize * 1.5, position.getY() + iconSize * 0.3 - iconSize * 0.26 * i);
@@ -309,7 +310,7 @@ public class ItemDescription {
             if (paramView.prefix.equals("+-") && value > 0)
                 prefix="+";
 
-            String txt1 = nm.getString(itemParam.name().toLowerCase()) + ": " + prefix + value + paramView.postfix;
+            String txt1 = nm.getString(itemParam.name().toLowerCase(Locale.ROOT)) + ": " + prefix + value + paramView.postfix;
 
             itemDescriptions.get(descPos++).setText(txt1, LogicGS.getDefaultFontColor());
         }

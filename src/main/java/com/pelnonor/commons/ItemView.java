@@ -101,7 +101,7 @@ public class ItemView extends Playable implements Comparable<ItemView> {
 	}
 
 	public void removeBorder() {
-		playables.clear();
+		playables.remove(icon);
 		border = false;
 		updateValue();
 	}

@@ -19,8 +19,8 @@ public class ManaBar extends Playable {
 	}
 
 	public void setMana(int mana) {
-		if (mana > 0) {
-			spriteModel.setTextureNumber(Math.round(MAX_LEVEL * mana / maxMana));
+		if (mana >= 0) {
+			spriteModel.setTextureNumber(Math.round(MAX_LEVEL * mana / (float) maxMana));
 		}
 	}
 

@@ -70,7 +70,7 @@ public class ItemManager {
 
 	public Item getRandomItem() {
 		int idx = RandomGenerator.nextInt(items .size());
-		return items.get(idx);
+		return new ArrayList<Item>(items.values()).get(idx);
 	}
 
 	public Item getRandomItem(ItemType itemType) {

@@ -55,7 +55,7 @@ public class LogicGS {
 		return 0xffffffff;
 	}
 	
-	public static final long DROP_ITEM_TIME = (isAlphaOrOmega()) ? 30 * 1000 : 60 * 1000;
+	public static long DROP_ITEM_TIME = (isAlphaOrOmega()) ? 30 * 1000 : 60 * 1000;
 
 	public static final int BIG_TILE_SIZE = 16;
 	public static final int ENTITY_ITEMS_START = 1000000000;
@@ -86,13 +86,13 @@ public class LogicGS {
 	);
 	public static final Locale DEFAULT_LANG = SUPPORTED_LANGUAGES.get(0);
 	
-	public static final int MISSILE_SPEED = (isAlphaOrOmega()) ? 36 : 26; 
+	public static int MISSILE_SPEED = (isAlphaOrOmega()) ? 36 : 26; 
 
 	public static Locale getLocale(String lang) {
 		String[] lc = lang.split("_");
 		for (int j = 0; j < SUPPORTED_LANGUAGES.size(); j++) {
 			if (lc.length == 2) {
-				if (SUPPORTED_LANGUAGES.get(j).getLanguage().equals(lc[0]) && SUPPORTED_LANGUAGES.get(j).getCountry().equals(lc[1])) {
+				if (SUPPORTED_LANGUAGES.get(j).getLanguage().equals(lc[0]) && (SUPPORTED_LANGUAGES.get(j).getCountry().isEmpty() || SUPPORTED_LANGUAGES.get(j).getCountry().equals(lc[1]))) {
 					return SUPPORTED_LANGUAGES.get(j);
 				}
 			} else {
@@ -208,6 +208,8 @@ public class LogicGS {
 			// get the property value
 			
 			gameType = GAME.valueOf(prop.getProperty("GAME_TYPE"));
+			DROP_ITEM_TIME = (isAlphaOrOmega()) ? 30 * 1000 : 60 * 1000;
+			MISSILE_SPEED = (isAlphaOrOmega()) ? 36 : 26;
 			
 		} catch (IOException ex) {
 			ex.printStackTrace();

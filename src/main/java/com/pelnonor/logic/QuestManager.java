@@ -105,14 +105,13 @@ public class QuestManager {
 				questsByFileName.put(questFile, quests);
 
 				boolean translate = false;
+				String npcName = null;
 				while ((line = br.readLine()) != null) {
 					if (line.length() > 0) {
 						String[] fields = line.split(" ");
 						if (fields.length == 0) {
 							continue;
 						}
-
-						String npcName = null;
 
 						if (fields[0].equals("id")) {
 							int id = Integer.valueOf(fields[1]);
@@ -417,6 +416,10 @@ public class QuestManager {
 										if (fields.length == 0) {
 											continue;
 										}
+										if (quest == null && !fields[0].equals("id")) {
+											L.d(this, "wtf = " + questFile + " lang=" + lang);
+											continue;
+										}
 
 										if (fields[0].equals("id")) {
 											id = Integer.valueOf(fields[1]);
@@ -557,6 +560,9 @@ public class QuestManager {
 									}
 								}
 
+								if (questsById.get(id) == null) {
+									continue;
+								}
 								ArrayList<Sentence> other = questsById.get(id)
 										.getSentences(lang);
 								ArrayList<Sentence> def = questsById.get(id)

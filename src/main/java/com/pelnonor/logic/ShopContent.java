@@ -114,7 +114,12 @@ public class ShopContent {
 
   public void bought(Integer itemId) {
     if (market) {
-      items.remove(itemId);
+      int idx = items.indexOf(itemId);
+      if (idx >= 0) {
+        items.remove(idx);
+        prices.remove(idx);
+      }
+      saveContent();
     }
   }
 
@@ -247,9 +252,6 @@ public class ShopContent {
               }
               if (!item.hasParam(ItemParam.PRICE)) {
                 L.d(ShopContent.class, "no price for item = " + item.getId());
-              }
-              if(availablePerks.contains( 62 )){
-                ratio -= 0.1;
               }
               int price = roundPrice(item.getParam(ItemParam.PRICE) * ratio);
               prices.add(price);

@@ -56,6 +56,9 @@ public class SignManager {
         String[] line = strLine.split("\t");
         String location = line[0];
         String[] locationFields = location.split("\\.");
+        if (line.length < 2 || locationFields.length < 2) {
+          continue;
+        }
         if (mapName != null) {
           if(!mapName.equals(locationFields[0] + "."+ locationFields[1])) {
             continue;

@@ -111,7 +111,9 @@ public class SpawnsExecutor extends Playable {
         spawner.spawn(spawn.cmd);
       }
     }
-    ctx.getTaskExecutor().addTask(this, Event.TickEvent, 60000);
+    // the next check runs a second into the next minute, so no minute is skipped or checked twice
+    ctx.getTaskExecutor().addTask(this, Event.TickEvent,
+        (long) ((61000 - date.get(Calendar.SECOND) * 1000 - date.get(Calendar.MILLISECOND)) / ctx.getTaskExecutor().getSpeed()));
     return true;
   }
 

@@ -180,6 +180,35 @@ public class GamePlayTest {
 		GameDriver.waitFor(() -> Collections.frequency(driver.scenario().getBackpack().getItems(), 2) == 1);
 		driver.pressEscape();
 		GameDriver.waitFor(() -> driver.scenario().getGravepack().getAllItems().contains(2));
+
+		// a second sword between the potion and the spell; the drop of the potion leaves a hole in the grid
+		GameDriver.onEdt(() -> {
+			driver.scenario().getBackpack().getItems().add(1, 1);
+			return null;
+		});
+		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, 0).get(0));
+		GameDriver.waitFor(() -> shownItems(1).size() == 2);
+		useInBackpack(2, 3);
+		useSword(false, 4);
+		assertEquals(1, shownItems(203).size());
+		useSword(true, 3);
+		GameDriver.waitFor(() -> !hero.hasItem(1));
+		assertTrue(driver.scenario().getBackpack().getItems().contains(1));
+	}
+
+	/** Clicks the action button in the description of the sword that is worn, or of the one in the backpack. */
+	private void useSword(boolean worn, int action) throws Exception {
+		for (ItemView sword : shownItems(1)) {
+			driver.click(sword);
+			GameDriver.waitFor(() -> !driver.shown(RpgPack.ACTION_BUTTONS, 3).isEmpty());
+			if (driver.shown(RpgPack.ACTION_BUTTONS, 5).isEmpty() != worn) {
+				driver.click(driver.shown(RpgPack.ACTION_BUTTONS, action).get(0));
+				GameDriver.waitFor(() -> driver.shown(RpgPack.ACTION_BUTTONS, 3).isEmpty());
+				return;
+			}
+			driver.click(driver.shown(RpgPack.UI_CONTROLLS, 11).get(0));
+			GameDriver.waitFor(() -> driver.shown(RpgPack.ACTION_BUTTONS, 3).isEmpty());
+		}
 	}
 
 	@Test
