@@ -44,12 +44,14 @@ public class ActiveEntitiesConverter {
                             + ".tileset";
 
                     L.d(Class.class, "loading map " + mapFileName);
-                    TiledBackground.readTiledBackground(new FileInputStream(
-                            mapFileName));
+                    FileInputStream mapFis = new FileInputStream(mapFileName);
+                    TiledBackground.readTiledBackground(mapFis);
+                    mapFis.close();
                     FileInputStream levelFis = new FileInputStream(
                             levelFileName);
                     SpecificGameLevel level = SpecificGameLevel
                             .readGameLevel(levelFis);
+                    levelFis.close();
 
                     ArrayList<EntityVO> removeEntities = new ArrayList<EntityVO>();
                     ArrayList<Integer> unique = new ArrayList<Integer>();

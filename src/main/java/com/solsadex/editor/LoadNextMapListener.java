@@ -38,7 +38,10 @@ public class LoadNextMapListener implements OnLoadNextMapListener {
                     .setOnLoadNextMapListener(new LoadNextMapListener(
                             mapCanvasContainer, mainFrame));
         } catch (IOException e) {
-
+            e.printStackTrace();
+            this.mapCanvasContainer.setVisible(true);
+            this.mapCanvasContainer.getMapCanvas().setVisible(true);
+            return false;
         }
 
         return true;

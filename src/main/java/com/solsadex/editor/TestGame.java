@@ -69,6 +69,7 @@ public class TestGame {
                 String[] line = strLine.split("\\s+#");
                 lines.add(line[0]);
             }
+            br.close();
 
             int lineNr = 0;
 

@@ -21,6 +21,8 @@ import com.solsadex.game.model.ui.impl.MiniMap;
 import com.solsadex.game.util.Calculator;
 import com.solsadex.game.util.V2d;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -250,6 +252,20 @@ public class GamePlayTest {
 		assertEquals(new V2d(4, 4), driver.hero().getPosition());
 		assertEquals(2, driver.scenario().getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT).size());
 		assertTrue(((ExUnit) driver.hero()).hasItem(1));
+	}
+
+	@Test
+	public void aPortalToAMapThatCannotBeReadShowsTheMapWindowAgain() throws Exception {
+		File map = new File("assets/maps/0.4.tileset");
+		File moved = new File("assets/maps/0.4.tileset.moved");
+		Files.move(map.toPath(), moved.toPath());
+		try {
+			driver.clickCell(10, 12);
+			GameDriver.waitFor(() -> !driver.game().isSimulation() && driver.container.isVisible());
+			assertEquals(1, GameDriver.windows(MapCanvasContainer.class).size());
+		} finally {
+			Files.move(moved.toPath(), map.toPath());
+		}
 	}
 
 	@Test

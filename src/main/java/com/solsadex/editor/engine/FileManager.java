@@ -24,6 +24,9 @@ public class FileManager implements FilesManager{
 		ArrayList<String> files = new ArrayList<String>();
 		File folder = new File(assetsPath+"/"+path);
 		File[] listOfFiles = folder.listFiles(); 
+		if (listOfFiles == null) {
+			return new String[0];
+		}
 
 		for (int i = 0; i < listOfFiles.length; i++) 
 		{

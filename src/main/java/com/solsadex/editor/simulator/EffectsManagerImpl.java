@@ -24,7 +24,7 @@ public class EffectsManagerImpl implements EffectsManager {
 
 	private String assetsPath;
 	private List<String> music = new ArrayList<String>();
-	private Thread musicThread;
+	private volatile Thread musicThread;
 	private volatile boolean musicStopped = true;
 
 	public EffectsManagerImpl(String assetsPath) {
@@ -73,10 +73,10 @@ public class EffectsManagerImpl implements EffectsManager {
 			@Override
 			public void run() {
 				boolean played = true;
-				while (played && !musicStopped) {
+				while (played && musicThread == this) {
 					played = false;
 					for (String name : tracks) {
-						if (musicStopped) {
+						if (musicThread != this) {
 							return;
 						}
 						played |= getFile(name) != null && play(name, true);
@@ -128,7 +128,7 @@ public class EffectsManagerImpl implements EffectsManager {
 			line.start();
 			byte[] buffer = new byte[4096];
 			int read;
-			while ((read = pcm.read(buffer)) != -1 && !(isMusic && musicStopped)) {
+			while ((read = pcm.read(buffer)) != -1 && !(isMusic && musicThread != Thread.currentThread())) {
 				line.write(buffer, 0, read);
 			}
 			line.drain();

@@ -152,7 +152,8 @@ public class SimulatorUserInputListener implements MouseListener,
 			if (playable != null) {
 				V2d position = getPosition(e.getX(), e.getY());
 				V2d offset = getOffset();
-				if (eventTime - downTime < LONG_CLICK_TIME){					
+				// a quick drag that ends away from where it started ends as a drag, not as a click
+				if (eventTime - downTime < LONG_CLICK_TIME && (!moving || Calculator.contains(downPosition, new V2d(MOVING_MINIMUM_RANGE), position))){
 					if (eventTime - lastClickTime > DOUBLE_CLICK_TIME){
 						lastClickTime = eventTime;
 						if (Calculator.contains(downPosition, new V2d(MOVING_MINIMUM_RANGE), position)) {
@@ -169,6 +170,7 @@ public class SimulatorUserInputListener implements MouseListener,
 						}						
 					}					
 					downPosition = null;
+					moving = false;
 				} else {
 					if (!moving){
 						if (Calculator.contains(downPosition, new V2d(MOVING_MINIMUM_RANGE), position)) {

@@ -17,6 +17,7 @@ public class TiledBackgroundAdapter extends TiledBackground{
 	
 	public TiledBackgroundAdapter(V2d mapTilesSize, int bigTileSize) {
 		super(mapTilesSize, bigTileSize);
+		this.tiledBackground = new TiledBackground(mapTilesSize, bigTileSize);
 	}
 
 	@Override

@@ -68,9 +68,13 @@ public class FactorsEditorTable extends JFrame {
     };
     TableRowSorter<TableModel> sorter = new TableRowSorter<TableModel>(table.getModel());
     sorter.setRowFilter(startsWithAFilter);
-    table.removeColumn(table.getColumnModel().getColumn(1));
+    if (table.getColumnCount() > 1) {
+      table.removeColumn(table.getColumnModel().getColumn(1));
+    }
     table.setRowSorter(sorter);
-    table.getColumnModel().getColumn(0).setPreferredWidth(120);
+    if (table.getColumnCount() > 0) {
+      table.getColumnModel().getColumn(0).setPreferredWidth(120);
+    }
   }
 
   private void open(FactorType[] columns) {

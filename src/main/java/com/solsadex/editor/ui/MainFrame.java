@@ -97,7 +97,9 @@ public class MainFrame extends JFrame {
       File settingsFile = new File("settings.properties");
       if (settingsFile.exists()) {
         settings = new Properties();
-        settings.load(new FileInputStream(settingsFile));
+        FileInputStream in = new FileInputStream(settingsFile);
+        settings.load(in);
+        in.close();
       } else {
         settings = createEmptySettings();
       }

@@ -56,6 +56,18 @@ public class FactorsEditorTableTest {
 				JTable cells = GameDriver.find(again, JTable.class, null);
 				assertEquals(45, cells.getValueAt(0, cells.getColumnModel().getColumnIndex("max_life")));
 				again.dispose();
+				return null;
+			}
+		});
+
+		// without a factors file the table opens empty
+		Files.delete(factors.toPath());
+		final FactorsEditorTable empty = open(frame);
+		GameDriver.onEdt(new Callable<Void>() {
+			@Override
+			public Void call() {
+				assertEquals(0, GameDriver.find(empty, JTable.class, null).getRowCount());
+				empty.dispose();
 				frame.dispose();
 				return null;
 			}

@@ -3,6 +3,7 @@ package com.solsadex.editor.ui.map;
 import com.solsadex.editor.engine.TilesManager;
 import com.solsadex.editor.ui.MainFrame;
 
+import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Toolkit;
@@ -16,6 +17,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class BackgroundMapToolBar extends JDialog {
@@ -32,8 +34,8 @@ public class BackgroundMapToolBar extends JDialog {
 		this.mapCanvas = mapCanvas;
 		this.mapCanvasContainer = mapCanvasContainer;
 		content = new JPanel();
-		content.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-		add(new JLabel("Background:"));
+		content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
+		add(new JLabel("Background:"), BorderLayout.NORTH);
 		add(content);
 		createBackgroundButtons();
 		pack();
@@ -63,6 +65,8 @@ public class BackgroundMapToolBar extends JDialog {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Could not load the backgrounds: " + e.getLocalizedMessage(), "Error",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

@@ -198,6 +198,7 @@ public class MapCanvas extends JPanel {
 	}
 
 	private void registerTiledBackground(TiledBackground tiledBackground) {
+		this.tiledBackground = tiledBackground;
 		width = tiledBackground.getMapPixelSize().getX();
 		height = tiledBackground.getMapPixelSize().getY();
 
@@ -437,6 +438,7 @@ public class MapCanvas extends JPanel {
 				drawBigTile(g, bt, x, y);
 			}
 		}
+		g.dispose();
 	}
 
 	private void paintPlayable(Graphics g, Playable playable,
@@ -701,7 +703,7 @@ public class MapCanvas extends JPanel {
 					V2d p = convertToGameModel(p0);
 					int width = terrain.getSize().getX();
 					int height = terrain.getSize().getY();
-					if (p.getX() < width && p.getY() < height) {
+					if (mask != null && p.getX() < width && p.getY() < height) {
 
 						// cycle the mask value of the clicked square
 						int pos = p.getY() * width + p.getX();
@@ -1095,6 +1097,7 @@ public class MapCanvas extends JPanel {
 				this.drawBigTile(g, repaintBigTiles.get(i),
 						repaintBigTilesPosition.get(i).getX(),
 						repaintBigTilesPosition.get(i).getY());
+			g.dispose();
 
 		} catch (IOException e) {
 			e.printStackTrace();

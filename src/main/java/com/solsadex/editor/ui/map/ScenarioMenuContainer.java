@@ -31,6 +31,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
@@ -95,6 +96,8 @@ public class ScenarioMenuContainer extends JDialog {
 						mainFrame.writeLevel(mapCanvas.getGameModelManager().getGameLevel(), levelOut);
 					} catch (Exception e2) {
 						e2.printStackTrace();
+						JOptionPane.showMessageDialog(ScenarioMenuContainer.this, "Couldn't save map to file: " + e2.getLocalizedMessage(),
+								"Error", JOptionPane.ERROR_MESSAGE);
 					}
 				}
 			}

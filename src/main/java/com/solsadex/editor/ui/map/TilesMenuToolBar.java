@@ -29,9 +29,9 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -264,7 +264,7 @@ public class TilesMenuToolBar extends JPanel {
 				String mapName = mapCanvas.getGameModelManager().getTiledBackground().getMapName();
 				String file = mainFrame.getSettings().getProperty("editor.assets_path") + "/textures/maps/" + mapName + ".png";
 				try {
-					ImageIO.write(resizedImage, "png", new FileOutputStream(file));
+					ImageIO.write(resizedImage, "png", new File(file));
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				} catch (IOException e1) {
@@ -288,7 +288,7 @@ public class TilesMenuToolBar extends JPanel {
 					String mapName = mapCanvas.getGameModelManager().getTiledBackground().getMapName();
 					String file = mainFrame.getSettings().getProperty("editor.assets_path") + "/textures/maps/" + "screen_" + mapName
 							+ ".png";
-					ImageIO.write(image, "png", new FileOutputStream(file));
+					ImageIO.write(image, "png", new File(file));
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				} catch (IOException e1) {
@@ -324,7 +324,7 @@ public class TilesMenuToolBar extends JPanel {
 									"Warning", JOptionPane.WARNING_MESSAGE);
 							return;
 						}
-						int count = min + RandomGenerator.nextInt(max + 1);
+						int count = min + RandomGenerator.nextInt(max - min + 1);
 						int bigTileSize = mapCanvas.getGameModelManager().getTiledBackground().getBigTileSize() / 32;
 						ArrayList<V2d> selAll = new ArrayList<V2d>(mapCanvas.getSelected());
 						for (V2d selpos : selAll) {

@@ -36,7 +36,7 @@ public class UserInputListenerScreenShiftingHelper {
 			viewPortPosition.y = mapCanvas.getScroller().getViewport().getView().getHeight() - mapCanvas.getScroller().getViewport().getHeight();
 		}
 		mapCanvas.getScroller().getViewport().setViewPosition(viewPortPosition);
-		lastPosition = actualPosition;
+		lastPosition.translate(delta.x * 2, delta.y * 2);
 	}
 	
 }
