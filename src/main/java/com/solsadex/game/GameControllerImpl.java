@@ -18,6 +18,7 @@ import com.solsadex.game.util.V2d;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 	}
 
 	@Override
-	public void start(boolean newGame, String saveSlot, String levelName, LevelParameters levelParameters) {
+	public void start(boolean newGame, String levelName, String saveSlot, LevelParameters levelParameters) {
 		init();
 
 		levelName = newGame && !(levelParameters instanceof SpecificLevelParameters) ? "0.0" : levelName;
@@ -87,6 +88,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 		} catch (IOException e) {
 			L.error(this, "Error during starting game", e);
 			gameListener.getAnalytics().trackError(GameControllerImpl.class.getName(), "start: " + e.getLocalizedMessage());
+			return;
 		}
 
 		postInit(newGame, saveSlot);
@@ -125,6 +127,9 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 
 	private GameLevel readGameLevel(String levelName) throws IOException {
 		InputStream is = ctx.getFilesManager().openAssetsInputStream("maps/" + levelName + ".level");
+		if (is == null) {
+			throw new FileNotFoundException("maps/" + levelName + ".level");
+		}
 		SpecificGameLevel gameLevel = SpecificGameLevel.readGameLevel(is);
 		IOUtil.closeQuietly(is);
 		gameLevel.setLevelName(levelName);
@@ -133,6 +138,9 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 
 	private TiledBackground readTiledBackgroundLevel(String levelName) throws IOException {
 		InputStream is = ctx.getFilesManager().openAssetsInputStream("maps/" + levelName + ".tileset");
+		if (is == null) {
+			throw new FileNotFoundException("maps/" + levelName + ".tileset");
+		}
 		TiledBackground tiledBackground = TiledBackground.readTiledBackground(is);
 		IOUtil.closeQuietly(is);
 		tiledBackground.setMapName(levelName);
@@ -455,7 +463,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 			releaseScenario();
 
 			if (loadNextMapListener == null || !loadNextMapListener.loadLevel(levelName, levelParameters)) {
-				start(true, "", levelName, levelParameters);
+				start(true, levelName, "", levelParameters);
 			}
 			return true;
 			

@@ -243,12 +243,15 @@ public class QuestRpgControl {
 		}
 		if (quest.getNeededFollower() != -1) {
 			ArrayList<Entity> heroFollowers = getFollowers(scenario.getGameContext());
+			boolean found = false;
 			for (int i = 0; i < heroFollowers.size(); i++) {
 				if (heroFollowers.get(i).getId() == quest.getNeededFollower()) {
-					return true;
+					found = true;
 				}
 			}
-			return false;
+			if (!found) {
+				return false;
+			}
 		} else if (quest.getLeaveTeam() != -1) {
 			ArrayList<Entity> entities = scenario.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT);
 			boolean ok =  false;

@@ -142,8 +142,9 @@ public class RpgBackpack extends FTBackpack {
 	
 					public boolean onClick() {
 						unit = member;
+						Tutorial shownTutorial = tutorial;
 						close(gravepack);
-						show(scenario, screenSize, tutorial, gravepack);
+						show(scenario, screenSize, shownTutorial, gravepack);
 						return true;
 					}
 					

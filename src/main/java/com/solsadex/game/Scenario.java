@@ -353,9 +353,8 @@ public class Scenario
         spellManager = new SpellManager(itemManager);
         signManager = new SignManager(gameContext, gameLevel.getLevelName(), getLang());
         portalsManager = new PortalsManager(ctx);
-        questManager = new QuestManager(entityManager, ctx.getFilesManager(), getLang());
-
         entityManager = new EntityManager(ctx, new ArrayList<>(), null);
+        questManager = new QuestManager(entityManager, ctx.getFilesManager(), getLang());
 
         new UnitsViewLoader(ctx, entityManager.getEntitiesWithIds());
 
@@ -1083,7 +1082,6 @@ public class Scenario
                         ExUnit unit = (ExUnit)units.get(i);
                         if(unit.isSelected()) {
                             anySelected = true;
-                            break;
                         }
                         if(unit.getWorkType()== WorkType.FELLING)
                             felling ++;
@@ -1147,6 +1145,8 @@ public class Scenario
                                     for(int j=0;j<10;j++) {
                                         if(!ctx.getGameMap().isTerrainBlocked(unit, np.getX(), np.getY())) {
                                             unit.tryToGo(np, !unitTriedToGo);
+                                            unitTriedToGo = true;
+                                            thisUnitWork = true;
                                             break;
                                         }
                                         np = V2d.add(np, v);

@@ -41,7 +41,7 @@ public class SpecificTerrain implements Terrain {
 	}
 
 	public boolean isObstacle() {
-		if(walkingCost == Integer.MAX_VALUE) {
+		if(walkingCost == Byte.MAX_VALUE) {
 			return true;
 		}
 		return false;

@@ -4,6 +4,7 @@ import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.model.TextureState;
 import com.solsadex.game.view.texture.Pack;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class TexturePack implements Pack {
@@ -31,7 +32,7 @@ public class TexturePack implements Pack {
 
 	public static TexturePack getTexture(String name, V2d size, float[] matrix) {
 		if (matrix != null) {
-			String matrixString = matrix.toString();
+			String matrixString = Arrays.toString(matrix) + size;
 			TexturePack texturePack = textures.get(name + matrixString);
 			if (texturePack == null) {
 				texturePack = new TexturePack(name, size);

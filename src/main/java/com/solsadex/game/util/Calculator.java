@@ -67,7 +67,7 @@ public final class Calculator {
 		double x2 = entity2.getPosition().x;
 		double y2 = entity2.getPosition().y;
 		double s1 = entity1.getSize().getX() / 2.0;
-		double s2 = entity2.getSize().getY() / 2.0;
+		double s2 = entity2.getSize().getX() / 2.0;
 		return Math.sqrt(Math.pow(x1 + s1 - (x2 + s2), 2) + Math.pow(y1 + s1 - (y2 + s2), 2));
 	}
 
@@ -96,17 +96,18 @@ public final class Calculator {
 		int y1 = entity1.getPosition().getY();
 		int y2 = entity2.getPosition().getY();
 		
+		V2d s1 = entity1.getSize();
 		V2d s2 = entity2.getSize();
 		int dx = 0;
 		int dy = 0;
 		
 		if (x1 < x2) {
-			dx = x2 - x1;
+			dx = x2 - (x1 + s1.getX() - 1);
 		} else if (x1 > x2) {
 			dx = x1 - (x2 + s2.getX());
 		}
 		if (y1 < y2) {
-			dy = y2 - y1;
+			dy = y2 - (y1 + s1.getY() - 1);
 		} else if (y1 > y2) {
 			dy = y1 - (y2 + s2.getY());
 		}

@@ -602,7 +602,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 					if (isEmpty(testPos, mover)) return testPos;
 				}
 				
-				if (testY2 > 0) {
+				if (testY2 >= 0) {
 					V2d testPos = new V2d(position.getX(), testY2);
 					if (isEmpty(testPos, mover)) return testPos;
 				}
@@ -623,7 +623,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 					if (isEmpty(testPos, mover)) return testPos;
 				}
 				
-				if (testX2 > 0) {
+				if (testX2 >= 0) {
 					V2d testPos = new V2d(testX2, position.getY());
 					if (isEmpty(testPos, mover)) return testPos;
 				}

@@ -1,6 +1,7 @@
 package com.solsadex.game.map2d.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,17 +10,21 @@ import com.pelnonor.logic.TerrainTypeDefinitions;
 import com.solsadex.editor.engine.FileManager;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.GameListenerStub;
+import com.solsadex.game.SpecificTerrain;
 import com.solsadex.game.TerrainDefinitions;
 import com.solsadex.game.event.Event;
 import com.solsadex.game.event.FoundPathEvent;
 import com.solsadex.game.map2d.Mover;
+import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.EventReceiver;
 import com.solsadex.game.model.Tile;
 import com.solsadex.game.model.TiledBackground;
+import com.solsadex.game.util.Calculator;
 import com.solsadex.game.task.TaskExecutor;
 import com.solsadex.game.util.V2d;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +94,25 @@ public class GameMapPathTest {
 	public void walledInGoalHasNoPath() throws Exception {
 		assertNull(gameMap.getTerrain(new V2d(10, 8)));
 		assertNull(findPath(new V2d(1, 8), new V2d(10, 8)));
+	}
+
+	@Test
+	public void terrainWithoutAWalkingCostIsAnObstacle() {
+		assertTrue(((SpecificTerrain) TerrainDefinitions.getTerrainById((byte) 2)).isObstacle());
+	}
+
+	@Test
+	public void closeRangeTakesTheSizeOfEachEntity() {
+		Entity big = entity(new V2d(0, 0), new V2d(2, 2));
+		assertTrue(Calculator.inCloseRange(big, entity(new V2d(2, 1), V2d.V1)));
+		assertTrue(Calculator.inCloseRange(entity(new V2d(2, 1), V2d.V1), big));
+		assertFalse(Calculator.inCloseRange(big, entity(new V2d(3, 1), V2d.V1)));
+	}
+
+	/** An entity that only has a position and a size, all the close range rule reads. */
+	private static Entity entity(V2d position, V2d size) {
+		return (Entity) Proxy.newProxyInstance(Entity.class.getClassLoader(), new Class<?>[] { Entity.class },
+				(proxy, method, args) -> method.getName().equals("getPosition") ? position : size);
 	}
 
 	private Path findPath(V2d from, V2d to) throws InterruptedException {
