@@ -11,6 +11,7 @@ import com.solsadex.editor.GameDriver;
 import com.solsadex.editor.ui.map.MapCanvasContainer;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.FactorType;
+import com.solsadex.game.model.Playable;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
 import com.solsadex.game.model.entities.ExUnit;
 import com.solsadex.game.model.entities.WhiteMage;
@@ -140,6 +141,11 @@ public class GamePlayTest {
 		driver.clickCell(10, 3);
 		GameDriver.waitFor(() -> driver.scenario().getGravepack().getAllItems().contains(2));
 		assertTrue(driver.scenario().getOpenedChests().contains("0.3.10.3"));
+		final Entity chest = driver.scenario().getGameMap().getEntity(new V2d(10, 3));
+		final int opened = ((Playable) chest).getSpriteModel().getTextureNumber();
+		driver.clickCell(10, 3);
+		Thread.sleep(1000);
+		assertEquals(opened, ((Playable) chest).getSpriteModel().getTextureNumber());
 
 		final long gold = driver.scenario().getBackpack().getGold();
 		driver.clickCell(13, 12);
@@ -238,6 +244,13 @@ public class GamePlayTest {
 		driver.click(toolboxItem(92));
 		GameDriver.waitFor(() -> hero.getLife() == 100);
 		assertTrue(mage.getFactor(SpecificFactors.MANA) < manaBeforeHealing);
+
+		// a type that no entity of the map has
+		GameDriver.onEdt(() -> {
+			((ExUnit) mage).changeType(EntityTypeDefinitions.GUARD);
+			return null;
+		});
+		assertEquals(1, driver.scenario().getEntityManager().getEntities(EntityTypeDefinitions.GUARD).size());
 	}
 
 	@Test

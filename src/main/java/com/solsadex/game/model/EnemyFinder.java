@@ -76,9 +76,11 @@ public class EnemyFinder implements EntitiesListener {
 			return null;
 		}
 		
-		Entity e2 = currentEnemy.get(enemyType);
-		if (e2 != null && Calculator.inRange(entity, e2)) {
-			return e2;
+		for (int x = 0; x < enemyType.size(); x++) {
+			Entity e2 = currentEnemy.get(enemyType.get(x));
+			if (e2 != null && Calculator.inRange(entity, e2)) {
+				return e2;
+			}
 		}
 		
 		if (entity.getFactor(FactorType.RANGE) > 1) {

@@ -96,7 +96,7 @@ public class EntityLoader {
 												}
 											}
 											
-											modifiers.put(fields[y],modifierParams);
+											modifiers.put(fields[y].split(";")[0],modifierParams);
 										}
 										entity.setModifiers(modifiers);
 									}else{

@@ -381,6 +381,7 @@ public class EntityManager implements EntitiesListener {
 				entitiesTypes.get(entity.getType()).get(subTypes.get(i)).remove(entity);
 			}
 			//--insert sub types into new structure
+			initType(type);
 			for (int i = 0; i < subTypes.size(); i++) {
 				if (!entitiesTypes.get(type).containsKey(subTypes.get(i))) {
 					entitiesTypes.get(type).put(subTypes.get(i), new ArrayList<Entity>());
@@ -423,6 +424,9 @@ public class EntityManager implements EntitiesListener {
 	public void initType(EntityType type) {
 		if (!entities.containsKey(type)) {
 			entities.put(type, new ArrayList<Entity>());
+		}
+		if (!entitiesTypes.containsKey(type)) {
+			entitiesTypes.put(type, new HashMap<EntitySubType, ArrayList<Entity>>());
 		}
 	}
 

@@ -6,9 +6,11 @@ import com.solsadex.game.GameContext;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.RemovePlayableEvent;
 import com.solsadex.game.event.UIEvent;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.EntityType;
+import com.solsadex.game.model.Playable;
 import com.solsadex.game.model.UnitState;
 import com.solsadex.game.model.ui.Icon;
 import com.solsadex.game.util.Calculator;
@@ -34,8 +36,11 @@ public abstract class Building extends EntityView {
 	@Override
 	public boolean onEvent(Event event) {
 		if (event.getEventType() == 14) {
-			ctx.getLayerManager().getForegroundLayer().remove(clickIcon);
-			clickIcon = null;
+			Playable icon = ((RemovePlayableEvent) event).getPlayable();
+			ctx.getLayerManager().getForegroundLayer().remove(icon);
+			if (clickIcon == icon) {
+				clickIcon = null;
+			}
 			return true;
 		}
 		else if (event.getEventType() == 0) {
@@ -78,7 +83,7 @@ public abstract class Building extends EntityView {
 		}
 		clickIcon = new Icon(ctx, textureInfo, pos);
 		ctx.getLayerManager().getForegroundLayer().addPlayable(clickIcon);
-		ctx.getTaskExecutor().addTask(this, new Event(14), 1000);
+		ctx.getTaskExecutor().addTask(this, new RemovePlayableEvent(clickIcon), 1000);
 	}
 
 	@Override

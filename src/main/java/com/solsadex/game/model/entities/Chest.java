@@ -45,11 +45,10 @@ public class Chest extends Building {
 
 	@Override
 	public boolean enter(Scenario scenario) {
-		setOpened();
-
 		String location = scenario.getGameLevel().getLevelName() + "." + getPosition().getX() + "." + getPosition().getY();
 
 		if (!isOpened(scenario)) {
+			setOpened();
 			Integer itemId = scenario.getChestManager().getChestContent(location);
 			scenario.getGravepack().addItem(itemId);
 			scenario.getOpenedChests().add(location);

@@ -15,6 +15,6 @@ public class DestinationComparator implements Comparator<V2d> {
 
 	@Override
 	public int compare(final V2d pos1, final V2d pos2) {
-		return (int) Math.round(Calculator.calcDistance(unit.getPosition(), pos1) - Calculator.calcDistance(unit.getPosition(), pos2));
+		return Double.compare(Calculator.calcDistance(unit.getPosition(), pos1), Calculator.calcDistance(unit.getPosition(), pos2));
 	}
 }

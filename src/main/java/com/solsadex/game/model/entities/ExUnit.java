@@ -348,6 +348,8 @@ public abstract class ExUnit extends RpgUnit {
 				int itemRange = item.getParam(ItemParam.RANGE);
 				if(itemRange > 5) setFactor(FactorType.FIND_RANGE, itemRange);
 			}
+		} else {
+			frequency = 0;
 		}
 	}
 

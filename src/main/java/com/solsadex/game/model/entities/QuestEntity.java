@@ -145,6 +145,8 @@ public class QuestEntity extends Building {
 					questNotFinished = true;
 				}
 			}
+			// no quest is ready any more: its icon goes
+			questExpired = true;
 			
 			if (hasTalk)
 			{

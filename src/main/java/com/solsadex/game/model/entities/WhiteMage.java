@@ -84,7 +84,7 @@ public class WhiteMage extends MyUnit {
             final int manaAdd = (int) (1 + 0.025 * getMaxMana());
             changeFactor(SpecificFactors.MANA, manaAdd);
             entitiesListener.onEntityAction(EntityActionDefinitions.MANA_REGENERATE, this);
-            manaBar.setMana(mana + 1);
+            manaBar.setMana(getFactor(SpecificFactors.MANA));
         }
     }
 

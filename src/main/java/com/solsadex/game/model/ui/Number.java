@@ -76,6 +76,7 @@ public class Number extends TextLabel {
 
 	public void setNumber(long number) {
 		if (round) {
+			specialCharacter = null;
 			if (number > 10000) {
 				number /= 1000;
 				specialCharacter = 'k';

@@ -54,7 +54,7 @@ public class SpriteModel {
 	}
 
 	public V2d getSize() {
-		if (this.textureInfo.getPack() != null) {
+		if (this.textureInfo != null && this.textureInfo.getPack() != null) {
 			return this.textureInfo.getPack().getSize();
 		}
 		return V2d.V0;

@@ -48,6 +48,6 @@ public class TextureInfo {
 
   @Override
   public String toString() {
-    return pack.toString() + " position= " + position + ", length= " + length;
+    return pack + " position= " + position + ", length= " + length;
   }
 }

@@ -95,6 +95,7 @@ public class AnimationModifier implements SpriteModifier {
 		this.sound = new HashMap<Sound, Integer>();
 		this.sound.put(sound, 10);
 		if (sound == null) {
+			this.sound = null;
 			this.frameSound = -1;
 		}
 	}

@@ -31,7 +31,7 @@ public class PositionModifier implements SpriteModifier {
 		double deltaTime = (time - this.lastFrameTime) / (85.0 * ctx.getTaskExecutor().getSpeed());
 		delta.setXY(directionVector);
 		delta.mul(deltaTime);
-		if (Math.abs(delta.getX()) > 1 || Math.abs(delta.getY()) > 1) {
+		if (Math.abs(delta.getX()) > 1 || Math.abs(delta.getY()) > 1 || to.equals(spriteModel.getPosition())) {
 			this.lastFrameTime = time;
 			V2d nextPosition = this.spriteModel.getPosition();
 			nextPosition.add(delta);
@@ -55,7 +55,7 @@ public class PositionModifier implements SpriteModifier {
 				}
 			}
 
-			if (directionVector.getX() != 0 && to.getX() == nextPosition.getX() || directionVector.getY() != 0 && to.getY() == nextPosition.getY()) {
+			if (directionVector.getX() != 0 && to.getX() == nextPosition.getX() || directionVector.getY() != 0 && to.getY() == nextPosition.getY() || to.equals(nextPosition)) {
 				this.spriteModel.setPositionModifier(null);
 
 				if (ctx.getTaskExecutor() != null) {

@@ -1,5 +1,6 @@
 package com.solsadex.game.view.model.impl;
 
+import com.solsadex.game.util.Calculator;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.model.SpriteModel;
 import com.solsadex.game.view.model.SpriteModifier;
@@ -24,6 +25,11 @@ public class PositionModifier2 implements SpriteModifier {
 	public void update() {
 		if (!spriteModel.getPosition().equals(to)) {
 			double deltaTime = System.currentTimeMillis() - startTime;
+			// once the time of the whole way is past, the sprite stands at the target
+			if (deltaTime * speed / 1000 >= Calculator.calcDistance(startingPos, to)) {
+				spriteModel.getPosition().setXY(to);
+				return;
+			}
 			int newX = (int) (startingPos.getX() + directionX * deltaTime / 1000);
 			int newY = (int) (startingPos.getY() + directionY * deltaTime / 1000);
 			spriteModel.getPosition().setXY(newX, newY);

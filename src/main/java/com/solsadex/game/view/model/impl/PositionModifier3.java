@@ -35,7 +35,7 @@ public class PositionModifier3 implements SpriteModifier {
 
 	@Override
 	public void update() {
-		double deltaTime = System.currentTimeMillis() - startTime;
+		double deltaTime = Math.min(System.currentTimeMillis() - startTime, time);
 		if (deltaTime <= time * 1.5) {
 			int newX = (int) (startingPos.getX() + directionX * deltaTime);
 			int newY = (int) (startingPos.getY() + directionY * deltaTime);
@@ -61,8 +61,8 @@ public class PositionModifier3 implements SpriteModifier {
 		startingPos.setXY(spriteModel.getPosition());
 		directionVector.sub(spriteModel.getPosition());
 
-		directionX = directionVector.getX() / (directionVector.vectorLength() * time) * Math.abs(startingPos.getX() - to.getX());
-		directionY = directionVector.getY() / (directionVector.vectorLength() * time) * Math.abs(startingPos.getY() - to.getY());
+		directionX = directionVector.getX() / time;
+		directionY = directionVector.getY() / time;
 
 		this.startTime = System.currentTimeMillis();
 	}
