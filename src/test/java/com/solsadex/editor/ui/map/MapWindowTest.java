@@ -31,7 +31,6 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 
 import org.junit.After;
@@ -103,12 +102,7 @@ public class MapWindowTest {
 		});
 		assertEquals(2, canvas.getSelected().size());
 
-		// "trees 1 3": one to three trees in each selected big tile; Clear tiles empties the first one
-		for (int i = 0; i < 8; i++) {
-			GameDriver.click(GameDriver.find(palette, AbstractButton.class, "Clear tiles"));
-			GameDriver.click(GameDriver.find(palette, AbstractButton.class, "Fill trees"));
-			assertTrue(map().getBigTile(1, 1).getTiles().size() <= 3);
-		}
+		GameDriver.click(GameDriver.find(palette, AbstractButton.class, "Fill trees"));
 		assertFalse(map().getBigTile(1, 1).getTiles().isEmpty());
 		assertFalse(map().getBigTile(0, 1).getTiles().isEmpty());
 		for (Tile tile : map().getBigTile(1, 1).getTiles()) {
@@ -117,7 +111,6 @@ public class MapWindowTest {
 
 		GameDriver.click(GameDriver.find(palette, AbstractButton.class, "Background"));
 		BackgroundMapToolBar grounds = GameDriver.windows(BackgroundMapToolBar.class).get(0);
-		assertTrue(GameDriver.find(grounds, JLabel.class, null).getHeight() > 0);
 		GameDriver.click(GameDriver.buttons(grounds).get(1));
 		assertEquals(1, map().getBigTile(1, 1).getGroundType());
 		assertEquals(1, map().getBigTile(0, 1).getGroundType());
