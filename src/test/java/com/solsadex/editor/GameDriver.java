@@ -332,11 +332,18 @@ public class GameDriver {
 		});
 	}
 
+	private static long lastClick;
+
 	private static void click(MapCanvas canvas, int x, int y) {
+		// the simulation takes a click within a millisecond of the last one for a double click
+		while (System.currentTimeMillis() - lastClick < 2) {
+			Thread.onSpinWait();
+		}
 		long time = System.currentTimeMillis();
 		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, time, InputEvent.BUTTON1_DOWN_MASK, x, y, 1,
 				false, MouseEvent.BUTTON1));
 		canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, time, 0, x, y, 1, false, MouseEvent.BUTTON1));
+		lastClick = System.currentTimeMillis();
 	}
 
 	/** Waits, with the game running, until the condition (checked on the event thread) holds. */
