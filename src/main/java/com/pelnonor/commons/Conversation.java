@@ -115,7 +115,7 @@ public class Conversation {
 		final int textColor = LogicGS.gameType == GAME.OMEGA ? 0xFF6A914E : -1;
 		final int myTextColor = LogicGS.gameType == GAME.OMEGA ? 0xFF6A914E : 0xFF8EB856;
 		if(LogicGS.gameType == GAME.OMEGA){
-			shadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 7), center, V2d.add(screenSize, 4), false);
+			shadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.SHADOW), center, V2d.add(screenSize, 4), false);
 		} else {
 			shadow = new Icon(ctx, new TextureInfo(RpgPack.CHAT_FRAME, 0), center, false);
 			shadow.getSpriteModel().setRequestedSize(new V2d(6 * iconSize, 4 * iconSize));
@@ -132,8 +132,8 @@ public class Conversation {
 			buttonOk = new TextButton(ctx, new TextureInfo(RpgPack.TEXT_BUTTONS, 0), new TextInfo(ctx.getNotificationsManager().getString("accept"), iconSize / 3, 0xFF000000, LogicGS.getDefaultBoldFont()));
 			buttonCancel = new TextButton(ctx, new TextureInfo(RpgPack.TEXT_BUTTONS, 1), new TextInfo(ctx.getNotificationsManager().getString("decline"), iconSize / 3, 0xFF000000, LogicGS.getDefaultBoldFont()));
 		} else {
-			buttonOk = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 0));
-			buttonCancel = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 1));
+			buttonOk = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.OK));
+			buttonCancel = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.CANCEL));
 		}
 		ctx.getLayerManager().getPopupLayer().addPlayable(buttonOk);
 		ctx.getLayerManager().getPopupLayer().addPlayable(buttonCancel);

@@ -72,8 +72,8 @@ public abstract class CraftWindow implements ItemsContainer {
 
         ctx.getLayerManager().getUserLayer().addPlayable(shadow);
 
-        nextButton = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 4));
-        prevButton = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 5));
+        nextButton = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.NEXT_PAGE));
+        prevButton = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.PREVIOUS_PAGE));
 
         nextButton.setPosition(new V2d(2 * iconSize, iconSize / 2));
         prevButton.setPosition(new V2d(iconSize, iconSize / 2));
@@ -117,7 +117,7 @@ public abstract class CraftWindow implements ItemsContainer {
             CraftedItem craftedItem = craftedItems.get(i);
             ItemView craftedItemView = addItem(craftedItem.id, 0, screenSize, col, row, iconSize);
 
-            Icon arrowIcon = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 3),
+            Icon arrowIcon = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.ARROW_LEFT),
                     new V2d(iconSize, 0), false);
             arrowIcon.getSpriteModel().setRequestedSize(new V2d(iconSize));
 

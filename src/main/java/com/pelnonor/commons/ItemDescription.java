@@ -11,6 +11,7 @@ import com.solsadex.game.GameContext;
 import com.solsadex.game.UIHelper;
 import com.solsadex.game.effects.NotificationsManager;
 import com.solsadex.game.model.ui.Button;
+import com.solsadex.game.model.ui.FontType;
 import com.solsadex.game.model.ui.Icon;
 import com.solsadex.game.model.ui.OnClickListener;
 import com.solsadex.game.model.ui.TextLabel;
@@ -123,7 +124,7 @@ public class ItemDescription {
 
 
 
-        shadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 7), V2d.div(screenSize, 2), V2d.add(screenSize, 4), false);
+        shadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.SHADOW), V2d.div(screenSize, 2), V2d.add(screenSize, 4), false);
         int labelFontSize = (int)(iconSize / (LogicGS.isAlphaOrOmega() ? 3.0 : 2.6));
         String name = TextUtil.wrapText(item.getName(), wideChar ? 7 : 15, locale);
         String[] nameParts = name.split("\n");
@@ -158,9 +159,9 @@ public class ItemDescription {
         if (wideChar)
             wrapDescription= (int)(wrapDescription*1.0/2);
         
-        itemName.setText(nameParts[0], weaponValid ? LogicGS.getDefaultFontColor() : -65536);
+        itemName.setText(nameParts[0], weaponValid ? LogicGS.getDefaultFontColor() : FontType.RED.color);
         if (nameParts.length > 1)
-            itemName2.setText(nameParts[1], weaponValid ? LogicGS.getDefaultFontColor() : -65536);
+            itemName2.setText(nameParts[1], weaponValid ? LogicGS.getDefaultFontColor() : FontType.RED.color);
 
         int linesCount = LogicGS.isAlphaOrOmega() ? 15 : 6;
         for (int i = 0; i < linesCount; ++i) {
@@ -296,7 +297,7 @@ public class ItemDescription {
             critic = " +" + item.getParam(ItemParam.CRITIC);
 
         if (!LogicGS.isAlphaOrOmega() && item.getType() == ItemType.WEAPON && item.hasParam(ItemParam.SUBTYPE) && itemDescriptions.size() > descPos)
-            itemDescriptions.get(descPos++).setText(nm.getString("type") + ": " + nm.getString(WeaponType.values()[item.getParam(ItemParam.SUBTYPE)].toString()) + critic, weaponValid ? LogicGS.getDefaultFontColor() : -65536);
+            itemDescriptions.get(descPos++).setText(nm.getString("type") + ": " + nm.getString(WeaponType.values()[item.getParam(ItemParam.SUBTYPE)].toString()) + critic, weaponValid ? LogicGS.getDefaultFontColor() : FontType.RED.color);
 
         for (ParamView paramView : VISIBLE_PARAMS){
 
@@ -320,7 +321,7 @@ public class ItemDescription {
             int lvl = item.getParam(ItemParam.LEVEL);
 
             if (itemDescriptions.size() > descPos)
-                itemDescriptions.get(descPos++).setText(nm.getString("level") + ": " + lvl, levelValid ? LogicGS.getDefaultFontColor() : -65536);
+                itemDescriptions.get(descPos++).setText(nm.getString("level") + ": " + lvl, levelValid ? LogicGS.getDefaultFontColor() : FontType.RED.color);
 
         }
 
@@ -333,7 +334,7 @@ public class ItemDescription {
                 for (int i = 0; i < ammos.size(); ++i) {
                     Item ammoItem = ammos.get(i);
                     if (ammoItem.getParam(ItemParam.AMMO_TYPE) == ammoType) {
-                        itemDescriptions.get(descPos++).setText(ammoItem.getName(), levelValid ? LogicGS.getDefaultFontColor() : -65536);
+                        itemDescriptions.get(descPos++).setText(ammoItem.getName(), levelValid ? LogicGS.getDefaultFontColor() : FontType.RED.color);
                         break;
                     }
                 }
@@ -343,7 +344,7 @@ public class ItemDescription {
         if (item.hasParam(ItemParam.TWOHAND) && !item.hasParam(ItemParam.RANGE)) {
 
             if (itemDescriptions.size() > descPos)
-                itemDescriptions.get(descPos++).setText(nm.getString("two_handed"), twoHandValid ? LogicGS.getDefaultFontColor() : -65536);
+                itemDescriptions.get(descPos++).setText(nm.getString("two_handed"), twoHandValid ? LogicGS.getDefaultFontColor() : FontType.RED.color);
         }
 
         return descPos;

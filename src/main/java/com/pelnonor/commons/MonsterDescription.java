@@ -34,7 +34,7 @@ public class MonsterDescription {
         shadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.SHADOW), V2d.div(screenSize, 2), V2d.add(screenSize, 4), false);
         int textFontSize = (int)(iconSize / 2.6);
         itemName = new TextLabel(ctx, new TextInfo(name, textFontSize, LogicGS.getDefaultFontColor(), LogicGS.getDefaultBoldFont()), V2d.V0);
-        textFontSize = (int)(iconSize/4);
+        textFontSize = iconSize/4;
         descriptionLabel = new TextLabel(ctx, new TextInfo("", textFontSize, LogicGS.getDefaultFontColor(), LogicGS.getDefaultFont()), V2d.V0);
         itemFrame = new Icon(ctx, new TextureInfo(LogicGS.gameType == GAME.OMEGA ? RpgPack.UNIT_FRAME : RpgPack.FRAME_B), position, false);
 
@@ -87,7 +87,7 @@ public class MonsterDescription {
     }
 
     public void addButton(Button button) {
-        button.setSize(new V2d((int) iconSize));
+        button.setSize(new V2d(iconSize));
         button.setPosition(getBottomCenter());
         ctx.getLayerManager().getPopupLayer().addPlayable(button);
     }
