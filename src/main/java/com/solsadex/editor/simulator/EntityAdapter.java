@@ -4,7 +4,6 @@ import com.pelnonor.logic.SpecificFactors;
 import com.solsadex.game.PlayableEntity;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.FactorType;
-import com.solsadex.game.model.Playable;
 import com.solsadex.game.view.model.SpriteModel;
 
 public class EntityAdapter  {
@@ -26,7 +25,7 @@ public class EntityAdapter  {
 			spriteModel = playableEtity.getSpriteModel();
 			if ((spriteModel == null || spriteModel.getTextureInfo() == null || spriteModel.getTextureInfo().getPack() == null)
 					&& playableEtity.getContainedPlayables().size() > 0) {
-				spriteModel = ((Playable) playableEtity.getContainedPlayables().get(0)).getSpriteModel();
+				spriteModel = playableEtity.getContainedPlayables().get(0).getSpriteModel();
 			}
 			
 		}

@@ -220,7 +220,7 @@ public class FactorsEditorTable extends JFrame {
     }
 
     private int getKey(int rowIndex) {
-      return ((Integer[]) data.keySet().toArray(new Integer[0]))[rowIndex];
+      return data.keySet().toArray(new Integer[0])[rowIndex];
     }
 
     HashMap<Integer, HashMap<FactorType, Integer>> getData() {

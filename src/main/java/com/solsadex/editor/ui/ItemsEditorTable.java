@@ -145,7 +145,7 @@ public class ItemsEditorTable extends JFrame {
     }
 
     private int getKey(int rowIndex) {
-      return ((Integer[]) data.keySet().toArray(new Integer[0]))[rowIndex];
+      return data.keySet().toArray(new Integer[0])[rowIndex];
     }
 
   }
