@@ -3,7 +3,6 @@ package com.solsadex.game;
 import com.pelnonor.commons.CraftWindow;
 import com.pelnonor.commons.UIWindowListener;
 import com.pelnonor.logic.CraftedItem;
-import com.pelnonor.logic.CraftedItemWithCategory;
 import com.pelnonor.logic.Crafting;
 import com.pelnonor.logic.ItemManager;
 import com.pelnonor.logic.WeaponType;
@@ -44,14 +43,14 @@ public class RpgCraftWindow extends CraftWindow{
 	
 	protected void craftItem(int itemId) {
 		if(canCraft(itemId)){
-			for(Map.Entry<Integer, Integer> entry: ((CraftedItemWithCategory)crafting.getItem(itemId).get(0)).elements.entrySet()){
+			for(Map.Entry<Integer, Integer> entry: crafting.getItem(itemId).get(0).elements.entrySet()){
 				int id = entry.getKey();
 				int count = entry.getValue();
 				for(int i = 0; i < count; i++)
 					backpack.removeItem(id);
 			}
 			// chance is given per mille
-			if(RandomGenerator.nextInt(1000) < ((CraftedItemWithCategory)crafting.getItem(itemId).get(0)).chance){
+			if(RandomGenerator.nextInt(1000) < crafting.getItem(itemId).get(0).chance){
 				backpack.addItem(itemId);
 				ctx.getNotificationsManager().showNotification("CRAFTING_SUCCEED", 0);
 			}else

@@ -6,6 +6,7 @@ import com.pelnonor.commons.ConversationListener;
 import com.pelnonor.commons.EntityView;
 import com.pelnonor.commons.ItemView;
 import com.pelnonor.commons.ItemsContainer;
+import com.pelnonor.commons.RpgCategory;
 import com.pelnonor.commons.RpgPack;
 import com.pelnonor.commons.Tutorial;
 import com.pelnonor.commons.UIWindowListener;
@@ -340,8 +341,8 @@ public class Scenario
         saveButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, 1), V2d.V0, false);
         questButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, 2), V2d.V0, false);
         toolboxButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, 4), V2d.V0, false);
-        zoomIn = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 8), V2d.V0, false);
-        zoomOut = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 9), V2d.V0, false);
+        zoomIn = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.ZOOM_IN), V2d.V0, false);
+        zoomOut = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.ZOOM_OUT), V2d.V0, false);
 
         String lang = ctx.getFilesManager().readSetting("language", "");
         itemManager = new ItemManager(ctx.getFilesManager(), lang);
@@ -458,7 +459,7 @@ public class Scenario
                         ctx.getLayerManager().getUserLayer().remove(conversation.getButtonOk());
                         conversation.screenResized(screenSize);
                     } else {
-                        conversation.getButtonOk().setTextureInfo(new TextureInfo(RpgPack.UI_CONTROLLS, 2));
+                        conversation.getButtonOk().setTextureInfo(new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.NEXT));
                     }
 
                 }
@@ -515,7 +516,7 @@ public class Scenario
         else
             mapSize = h;
         worldMap = new Button(ctx, new TextureInfo(SpecificPack.WORLDMAP, 0), center, false);
-        shadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 7), center, V2d.add(screenSize, 4), false);
+        shadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.SHADOW), center, V2d.add(screenSize, 4), false);
         layerManager.getUserLayer().addPlayable(shadow);
         layerManager.getUserLayer().addPlayable(worldMap);
         worldMap.getSpriteModel().setRequestedSize(new V2d(mapSize, mapSize));
@@ -554,7 +555,7 @@ public class Scenario
         V2d center = V2d.div(screenSize, 2);
         int iconSize = UIHelper.getIconSize().getX();
 
-        shadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 7), center, V2d.add(screenSize, 4), false);
+        shadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.SHADOW), center, V2d.add(screenSize, 4), false);
         layerManager.getUserLayer().addPlayable(shadow);
 
         String txt = ctx.getNotificationsManager().getString(closing ? "SAVE_GAME_ON_EXIT" :"SAVE_GAME");
@@ -569,7 +570,7 @@ public class Scenario
             saveSlotButton[i].getSpriteModel().setRequestedSize(new V2d(iconSize*4, iconSize));
             layerManager.getUserLayer().addPlayable(saveSlotButton[i]);
         }
-        closeButton = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 1),
+        closeButton = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.CANCEL),
                 V2d.add(center, new V2d(0, -iconSize)), false);
         closeButton.getSpriteModel().setRequestedSize(UIHelper.getIconSize());
         layerManager.getUserLayer().addPlayable(saveLabel);
@@ -1214,7 +1215,7 @@ public class Scenario
             closeToolbox();
             finished = true;
             V2d center = V2d.div(screenSize, 2);
-            shadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 7), center, V2d.add(screenSize, 4), false);
+            shadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.SHADOW), center, V2d.add(screenSize, 4), false);
             endGameButton = new Button(ctx, new TextureInfo(SpecificPack.DEFEATED, 0), center, false);
             endGameButton.getSpriteModel().setRequestedSize(V2d.mul(UIHelper.getIconSize(), 5));
             endGameButton.setOnClickListener(new OnClickListener() {
