@@ -142,7 +142,7 @@ public class EntityManager implements EntitiesListener {
 		Entity initialEntity = null;
 		try {
 			initialEntity = entityById.get(entityId);
-			entity = (Entity) initialEntity.clone();
+			entity = initialEntity.clone();
 		} catch (Exception e) {
 			L.error(this, "exception", e);
 			L.d(this, "create entity exception, id=" + entityId);

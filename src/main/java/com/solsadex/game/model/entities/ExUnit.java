@@ -370,7 +370,7 @@ public abstract class ExUnit extends RpgUnit {
 	}
 
 	private int getXpNextLevel() {
-		if(getLevel() >= 150) return (int)(50000000 + (getLevel()-150)*650000);
+		if(getLevel() >= 150) return 50000000 + (getLevel()-150)*650000;
 		double l = Math.pow(getLevel()+1, 3)*15;
 
 		if(l > 1000) {
@@ -395,9 +395,9 @@ public abstract class ExUnit extends RpgUnit {
 	public static int calculateMaxLife(GameContext ctx, int characterType, HashMap<FactorType, Integer> factors) {
 		int level = factors.get(SpecificFactors.LEVEL);
 		if(level < 100) {
-			return (int)(((Integer) CharacterInitialParameters.getParameters(characterType).get(5)) + Math.pow(level, 1.3)*(5 + factors.get(FactorType.DAMAGE)*0.2 + factors.get(SpecificFactors.ARMOR)*0.5));
+			return (int)(CharacterInitialParameters.getParameters(characterType).get(5) + Math.pow(level, 1.3)*(5 + factors.get(FactorType.DAMAGE)*0.2 + factors.get(SpecificFactors.ARMOR)*0.5));
 		} else {
-			return (int)(((Integer) CharacterInitialParameters.getParameters(characterType).get(5)) + (level-100)*((Integer) CharacterInitialParameters.getParameters(characterType).get(7)) + Math.pow(100, 1.3)*(5 + factors.get(FactorType.DAMAGE)*0.2 + factors.get(SpecificFactors.ARMOR)*0.5));
+			return (int)(CharacterInitialParameters.getParameters(characterType).get(5) + (level-100)*CharacterInitialParameters.getParameters(characterType).get(7) + Math.pow(100, 1.3)*(5 + factors.get(FactorType.DAMAGE)*0.2 + factors.get(SpecificFactors.ARMOR)*0.5));
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.solsadex.game.model.ui.impl;
 
+import com.pelnonor.commons.RpgCategory;
 import com.pelnonor.commons.RpgPack;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.model.Entity;
@@ -20,7 +21,7 @@ public class MultipleSelector extends Playable
 	{
 		super(ctx);
 		startPosition = new ConstantV2d(firstFingerPosition.getX(), firstFingerPosition.getY());
-		spriteModel = new SpriteModel(new TextureInfo(RpgPack.UI_CONTROLLS, 6), firstFingerPosition, true);
+		spriteModel = new SpriteModel(new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.LIGHT_SHADOW), firstFingerPosition, true);
 		spriteModel.setRequestedSize(new ConstantV2d(0, 0));
 	}
 	
