@@ -15,6 +15,7 @@ import com.solsadex.game.TexturePack;
 import com.solsadex.game.UIHelper;
 import com.solsadex.game.effects.Sound;
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.event.RemovePlayableEvent;
 import com.solsadex.game.event.SpellEndEvent;
 import com.solsadex.game.event.UIEvent;
@@ -276,11 +277,11 @@ public abstract class EntityView extends PlayableEntity implements Runnable {
 	
 	@Override
 	public boolean onEvent(Event event) {
-		if (event.getEventType() == 14) {
+		if (event.getEventType() == Event.REMOVE_PLAYABLE) {
 			ctx.getLayerManager().getGravesLayer().remove(((RemovePlayableEvent)event).getPlayable());
 			
 			return true;
-		} else if (event.getEventType() == 115) {
+		} else if (event.getEventType() == GameEvent.SPELL_END) {
 			Playable icon = ((SpellEndEvent)event).getAnimation();
 			playables.remove(icon);
 			
@@ -290,7 +291,7 @@ public abstract class EntityView extends PlayableEntity implements Runnable {
 			}
 			
 			return true;
-		} else if (event.getEventType() == 0) {
+		} else if (event.getEventType() == Event.SINGLE_CLICK) {
 			for (int i = 0; i < contextButtons.size(); i++) {
 				V2d pos = V2d.add(contextButtons.get(i).getSpriteModel().getPosition(), getSpriteModel().getPosition());
 				if (Calculator.contains(pos, contextButtons.get(i).getSpriteModel().getRequestedSize(), ((UIEvent)event).getShiftedPosition())) {
@@ -324,7 +325,7 @@ public abstract class EntityView extends PlayableEntity implements Runnable {
 			}
 			clearConextButtons();
 			return false;
-		} else if (event.getEventType() == 11) {
+		} else if (event.getEventType() == Event.MOVE_MODIFIER_FINISHED) {
 			if (nextState != null) {
 				if (currentWorkType == null) {
 					changeUnitState(nextState, nextDirection);

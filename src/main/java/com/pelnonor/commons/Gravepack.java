@@ -149,7 +149,7 @@ public abstract class Gravepack extends Playable implements ItemsContainer{
 
 	@Override
 	public boolean onEvent(Event event) {
-		if (event.getEventType() == 116) {
+		if (event.getEventType() == RpgEvent.GRAVEPACK_CLEAR) {
 			if (manualRemoved > 0) {
 				manualRemoved--;
 				return true;

@@ -127,7 +127,7 @@ public class ItemView extends Playable implements Comparable<ItemView> {
 
 	@Override
 	public boolean onEvent(Event e) {
-		if (e.getEventType() == 0
+		if (e.getEventType() == Event.SINGLE_CLICK
 				&& Calculator.contains(spriteModel.getPosition(), getSpriteModel().getRequestedSize(), ((UIEvent) e).getPosition())) {
 			if (container != null) {
 				ctx.getEffectsManager().playSound(StandardSoundDefinitions.CLICK);

@@ -21,7 +21,7 @@ public class Tutorial extends Playable{
 			ctx.getNotificationsManager().showNotification("TUTORIAL_FACTORS", 1);
 			
 			currentAction = hasMana ? TutorialAction.MANA_FACTOR : TutorialAction.DAMAGE_FACTOR;
-			ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+			ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
 			backpackFirstShown = false;
 			return true;
 		}
@@ -31,7 +31,7 @@ public class Tutorial extends Playable{
 
 	@Override
 	public boolean onEvent(Event event) {
-		if(event.getEventType() == 24)
+		if(event.getEventType() == Event.TUTORIAL)
 		{
 			switch (currentAction)
 			{
@@ -40,7 +40,7 @@ public class Tutorial extends Playable{
 					if(LogicGS.gameType == GAME.MMO)
 					{
 						currentAction = TutorialAction.SECOND_TIP;
-						ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+						ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
 					}
 					break;
 				case SECOND_TIP:
@@ -49,17 +49,17 @@ public class Tutorial extends Playable{
 				case MANA_FACTOR:
 					ctx.getNotificationsManager().showNotification("TUTORIAL_MANA", 1);
 					currentAction = TutorialAction.DAMAGE_FACTOR;
-					ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
 					break;
 				case DAMAGE_FACTOR:
 					ctx.getNotificationsManager().showNotification("TUTORIAL_DAMAGE", 1);
 					currentAction = TutorialAction.ARMOR_FACTOR;
-					ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
 					break;
 				case ARMOR_FACTOR:
 					ctx.getNotificationsManager().showNotification("TUTORIAL_ARMOR", 1);
 					currentAction = TutorialAction.DEXTERITY_FACTOR;
-					ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
 					break;
 				case DEXTERITY_FACTOR:
 					ctx.getNotificationsManager().showNotification("TUTORIAL_DEXTERITY", 1);
@@ -98,7 +98,7 @@ public class Tutorial extends Playable{
 	
 	public void start(){
 		currentAction = TutorialAction.FIRST_TIP;
-		ctx.getTaskExecutor().addTask(this, new Event(24), 12000);
+		ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 12000);
 	}
 
 }
