@@ -55,7 +55,7 @@ public class SimulatorUserInputListener implements MouseListener,
 	@Override
 	public void keyPressed(KeyEvent e) {		
 		if (e.getKeyCode() == KeyEvent.VK_ESCAPE){
-			executable.addTask(playable, new Event(5), -1);
+			executable.addTask(playable, new Event(Event.KEY_BACK), -1);
 		}		
 	}
 
@@ -84,7 +84,7 @@ public class SimulatorUserInputListener implements MouseListener,
 			
 			UIEvent gameEvent = new UIEvent(
 					(e.getModifiersEx() & InputEvent.BUTTON1_DOWN_MASK) == InputEvent.BUTTON1_DOWN_MASK? 
-							3 : 8, 
+							Event.MOVE : Event.LONG_CLICK_MOVE, 
 							lastPosition, move, offset);
 
 			executable.addTask(playable, gameEvent, 0);			
@@ -158,14 +158,14 @@ public class SimulatorUserInputListener implements MouseListener,
 						lastClickTime = eventTime;
 						if (Calculator.contains(downPosition, new V2d(MOVING_MINIMUM_RANGE), position)) {
 							executable.addTask(playable, new UIEvent(
-									0,
+									Event.SINGLE_CLICK,
 									downPosition, offset), 0);
 						}
 					} else {
 						lastClickTime = 0;
 						if (Calculator.contains(downPosition, new V2d(MOVING_MINIMUM_RANGE), position)) {
 							executable.addTask(playable, new UIEvent(
-									1,
+									Event.DOUBLE_CLICK,
 									downPosition, offset), 0);
 						}						
 					}					
@@ -175,13 +175,13 @@ public class SimulatorUserInputListener implements MouseListener,
 					if (!moving){
 						if (Calculator.contains(downPosition, new V2d(MOVING_MINIMUM_RANGE), position)) {
 							executable.addTask(playable, new UIEvent(
-									2,
+									Event.LONG_CLICK,
 									downPosition, offset), 0);
 						}						
 					} else {
 						V2d move = V2d.sub(lastPosition, position);
 						executable.addTask(playable, new UIEvent(
-								4,
+								Event.MOVE_FINISHED,
 								downPosition, move), 0);						
 						lastPosition = null;		
 						moving = false;
@@ -195,7 +195,7 @@ public class SimulatorUserInputListener implements MouseListener,
 				if (moving){
 					V2d move = V2d.sub(lastPosition, position);
 					executable.addTask(playable, new UIEvent(
-							9,
+							Event.LONG_CLICK_MOVE_FINISHED,
 							downPosition, move), 0);						
 					lastPosition = null;		
 					moving = false;
