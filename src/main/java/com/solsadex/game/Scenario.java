@@ -36,6 +36,7 @@ import com.pelnonor.logic.UnitStateDefinitions;
 import com.pelnonor.logic.WorkType;
 import com.solsadex.game.event.EnemyRespawnEvent;
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.event.RemovePlayableEvent;
 import com.solsadex.game.event.ScreenResizeEvent;
 import com.solsadex.game.event.TextInputEvent;
@@ -884,17 +885,17 @@ public class Scenario
 
     @Override
     public boolean onEvent(Event event) {
-        if(event.getEventType()==14) {
+        if(event.getEventType()==Event.REMOVE_PLAYABLE) {
             ctx.getLayerManager().getGravesLayer().remove(((RemovePlayableEvent)event).getPlayable());
             return true;
         }
-        if(event.getEventType()==0) {
+        if(event.getEventType()==Event.SINGLE_CLICK) {
             if(finished) {
                 ctx.getGameController().levelFinished();
                 return true;
             }
         }
-        if(event.getEventType()==7) {
+        if(event.getEventType()==Event.SCREEN_RESIZED) {
             if(((ScreenResizeEvent)event).isMiniMapOnly()) {
                 miniMap.setScreenSize(((ScreenResizeEvent)event).getSize());
                 miniMap.setOffset(tiledBackground.getOffset());
@@ -966,7 +967,7 @@ public class Scenario
                 updateAllQuestReady();
             }
 
-        } else if(event.getEventType()==8) {
+        } else if(event.getEventType()==Event.LONG_CLICK_MOVE) {
             if(!layerManager.onEvent(event) && ctx.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT).size()>1) {
                 if(multipleSelector==null) {
                     multipleSelector = new MultipleSelector(ctx, ((UIEvent)event).getShiftedPosition());
@@ -976,14 +977,14 @@ public class Scenario
                 }
             }
             return true;
-        } else if(event.getEventType()==9) {
+        } else if(event.getEventType()==Event.LONG_CLICK_MOVE_FINISHED) {
             if(!layerManager.onEvent(event) && multipleSelector!=null) {
                 multipleSelector.setSelected(((UIEvent)event).getShiftedPosition());
                 layerManager.getForegroundLayer().remove(multipleSelector);
                 multipleSelector = null;
             }
             return true;
-        } else if(event.getEventType()==21) {
+        } else if(event.getEventType()==Event.MULTI_DOUBLE_MOVE) {
             if(!layerManager.onEvent(event)) {
                 UIEvent uiEvent = ((UIEvent)event);
                 if(multipleSelector==null) {
@@ -994,7 +995,7 @@ public class Scenario
                 multipleSelector.updatePosition(uiEvent.getShiftedPosition(), uiEvent.getShiftedSecondPosition());
             }
             return true;
-        } else if(event.getEventType()==22) {
+        } else if(event.getEventType()==Event.MULTI_DOUBLE_MOVE_FINISHED) {
             if(!layerManager.onEvent(event) && multipleSelector!=null) {
                 UIEvent uiEvent = ((UIEvent)event);
                 multipleSelector.setSelected(uiEvent.getShiftedPosition(), uiEvent.getShiftedSecondPosition());
@@ -1002,20 +1003,20 @@ public class Scenario
                 multipleSelector = null;
             }
             return true;
-        } else if(event.getEventType()==10) {
+        } else if(event.getEventType()==Event.DIALOG_CLOSED) {
             newGame = false;
             start();
             return true;
-        } else if(event.getEventType()==16) {
+        } else if(event.getEventType()==Event.START) {
             start();
             return true;
-        } else if(event.getEventType()==23) {
+        } else if(event.getEventType()==Event.TEXT_INPUT) {
             TextInputEvent textInputEvent = (TextInputEvent)event;
             String input = textInputEvent.getText();
             ctx.getGameListener().hideTextInput();
             textInputEvent.getListener().onTextEntered(input);
             return true;
-        } else if(event.getEventType()==13) {
+        } else if(event.getEventType()==Event.TICK) {
             ArrayList<Entity> entities = entityManager.getAllEntities();
             for(int i=0;i<entities.size();i++) {
                 Entity e = entities.get(i);
@@ -1028,13 +1029,13 @@ public class Scenario
             }
             ctx.getTaskExecutor().addTask(this, Event.TickEvent, 30000);
             return true;
-        } else if(event.getEventType()==113) {
+        } else if(event.getEventType()==GameEvent.ENEMY_RESPAWN) {
             EnemyRespawnEvent e = (EnemyRespawnEvent)event;
             if(e.getPosition().equals(bigPosition)) {
                 onHeroNewPosition(bigPosition, null);
             }
             return true;
-        } else if(event.getEventType()==5) {
+        } else if(event.getEventType()==Event.KEY_BACK) {
             if(!ctx.getLayerManager().getPopupLayer().getContainedPlayables().isEmpty()) {
                 Conversation.cancelOpened(ctx);
                 ctx.getLayerManager().getPopupLayer().clear();
@@ -1059,14 +1060,14 @@ public class Scenario
                 }
             } else
                 ctx.getGameController().levelFinished();
-        } else if(event.getEventType()==20) {
+        } else if(event.getEventType()==Event.FULL_SCREEN_ADD_LOADED) {
             fullScreenAddLoaded = true;
             if(waitIcon!=null) {
                 ctx.getGameListener().setAdvertVisible(false);
                 layerManager.getUserLayer().remove(waitIcon);
             }
             return true;
-        } else if(event.getEventType()==0) {
+        } else if(event.getEventType()==Event.SINGLE_CLICK) {
             if(!layerManager.onEvent(event)) {
                 if(layerManager.isShowOnlyUserLayer())
                     return false;

@@ -6,6 +6,7 @@ import com.pelnonor.logic.ItemParam;
 import com.pelnonor.logic.LogicGS;
 import com.pelnonor.logic.SpecificFactors;
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.event.SpellEndEvent;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.Playable;
@@ -67,7 +68,7 @@ public class SpellManager extends Playable {
 	@Override
 	public boolean onEvent(Event event) {
 		// 115: spell end event
-		if (event.getEventType() == 115) {
+		if (event.getEventType() == GameEvent.SPELL_END) {
 			SpellEndEvent se = (SpellEndEvent) event;
 			se.getSpell().finish(false);
 			return true;
