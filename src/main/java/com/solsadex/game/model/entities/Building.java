@@ -35,7 +35,7 @@ public abstract class Building extends EntityView {
 
 	@Override
 	public boolean onEvent(Event event) {
-		if (event.getEventType() == 14) {
+		if (event.getEventType() == Event.REMOVE_PLAYABLE) {
 			Playable icon = ((RemovePlayableEvent) event).getPlayable();
 			ctx.getLayerManager().getForegroundLayer().remove(icon);
 			if (clickIcon == icon) {
@@ -43,7 +43,7 @@ public abstract class Building extends EntityView {
 			}
 			return true;
 		}
-		else if (event.getEventType() == 0) {
+		else if (event.getEventType() == Event.SINGLE_CLICK) {
 
 			V2d size = (spriteModel.getTextureInfo() != null ? spriteModel.getRequestedSize() : getViewSize());
 			if (Calculator.contains(spriteModel.getPosition(), size, ((UIEvent) event).getShiftedPosition())) {

@@ -43,12 +43,12 @@ public class Cow extends Building {
 	}
 
 	private void nextMoo() {
-		ctx.getTaskExecutor().addTask(this, new Event(13), RandomGenerator.nextInt(100) * 1000);
+		ctx.getTaskExecutor().addTask(this, new Event(Event.TICK), RandomGenerator.nextInt(100) * 1000);
 	}
 
 	@Override
 	public boolean onEvent(Event event) {
-		if (event.getEventType() == 13) {
+		if (event.getEventType() == Event.TICK) {
 			if (isNearHero(position)) {
 				ctx.getEffectsManager().playSound(SoundDefinitions.COW);
 			}

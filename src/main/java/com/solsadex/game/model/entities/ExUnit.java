@@ -187,11 +187,11 @@ public abstract class ExUnit extends RpgUnit {
 	@Override
 	public boolean onEvent(Event event) {
 		// click icon timeout
-		if(event.getEventType() == 14) {
+		if(event.getEventType() == Event.REMOVE_PLAYABLE) {
 			ctx.getLayerManager().getForegroundLayer().remove(clickIcon);
 			clickIcon = null;
 			return true;
-		} else if(event.getEventType() == 102 && getLife() > 0) {
+		} else if(event.getEventType() == GameEvent.WAIT && getLife() > 0) {
 			// life regeneration tick
 			if(getLife() < getFactor(FactorType.MAX_LIFE)) {
 				waitingTimes++;
@@ -204,7 +204,7 @@ public abstract class ExUnit extends RpgUnit {
 					waitingTimes = 0;
 				}
 			}
-		} else if(event.getEventType() == 0) {
+		} else if(event.getEventType() == Event.SINGLE_CLICK) {
 			V2d position = ((UIEvent)event).getShiftedPosition();
 			position.div(32);
 			if((getType() == EntityTypeDefinitions.NPC_UNIT && Calculator.contains(spriteModel, ((UIEvent)event).getShiftedPosition())) || getType() != EntityTypeDefinitions.NPC_UNIT && ctx.getGameMap().getEntity(position)==this) {
@@ -229,11 +229,11 @@ public abstract class ExUnit extends RpgUnit {
 					return true;
 				}
 			}
-		} else if(event.getEventType() == 117) {
+		} else if(event.getEventType() == GameEvent.ENEMY_SPELL_END) {
 			// spell animation finished
 			playables.remove(magicAnimation);
 			magicAnimation = null;
-		} else if(event.getEventType() == 125) {
+		} else if(event.getEventType() == RpgEvent.WORK_END) {
 			// work cycle finished
 			if(workType != null) {
 				ArrayList<Integer> items = new ArrayList<Integer>();
@@ -278,7 +278,7 @@ public abstract class ExUnit extends RpgUnit {
 			if(clickIcon != null) ctx.getLayerManager().getForegroundLayer().remove(clickIcon);
 			clickIcon = new Icon(ctx, textureInfo, pos);
 			ctx.getLayerManager().getForegroundLayer().addPlayable(clickIcon);
-			ctx.getTaskExecutor().addTask(this, new Event(14), 1000L);
+			ctx.getTaskExecutor().addTask(this, new Event(Event.REMOVE_PLAYABLE), 1000L);
 		}
 	}
 

@@ -241,7 +241,7 @@ public abstract class RpgUnit extends Unit {
 		if(getLife()>0)
 		{
 			// path search finished
-			if (event.getEventType() == 15) {
+			if (event.getEventType() == Event.FOUND_PATH) {
 				waitingForPath = false;
 				path = ((FoundPathEvent) event).getPath();
 				if (path == null) {
@@ -270,7 +270,7 @@ public abstract class RpgUnit extends Unit {
 				return true;
 			}
 			// movement to the next tile finished
-			if (event.getEventType() == 11) {
+			if (event.getEventType() == Event.MOVE_MODIFIER_FINISHED) {
 				moving = false;
 				if (enemy != null && !ctx.getEntityManager().getEnemyFinder().isEnemyAtDestination(this, enemy)) {
 					enemy = null;
@@ -288,11 +288,11 @@ public abstract class RpgUnit extends Unit {
 				doNext();
 				return true;
 			}
-			if (event.getEventType() == 102) {
+			if (event.getEventType() == GameEvent.WAIT) {
 				doNext();
 				return true;
 			}
-			if (event.getEventType() == 103) {
+			if (event.getEventType() == GameEvent.ATTACK) {
 				waitForAttack = false;
 				doNext();
 				return true;

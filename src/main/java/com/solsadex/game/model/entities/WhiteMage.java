@@ -41,12 +41,12 @@ public class WhiteMage extends MyUnit {
     @Override
     public boolean onEvent(Event event) {
         // mana regeneration tick
-        if (event.getEventType() == 114) {
+        if (event.getEventType() == GameEvent.MANA_REGENERATE) {
             regenerateMana();
             ctx.getTaskExecutor().addTask(this, GameEvent.manaRegenerateEvent, 5000L);
             return true;
         // spell animation finished
-        } else if (event.getEventType() == 115) {
+        } else if (event.getEventType() == GameEvent.SPELL_END) {
             if (--spelling <= 0) {
                 stop();
             }

@@ -54,14 +54,14 @@ public class Button extends Playable {
 	@Override
 	public boolean onEvent(Event ev) {
 		// event type 0: click, event type 2: long click
-		if (ev.getEventType() == 0) {
+		if (ev.getEventType() == Event.SINGLE_CLICK) {
 			if ((!spriteModel.isShiftable() && Calculator.contains(getSpriteModel(),
 					((UIEvent) ev).getPosition()))
 					|| (spriteModel.isShiftable() && Calculator.contains(
 							getSpriteModel(), ((UIEvent) ev).getShiftedPosition()))) {
 				return click();
 			}
-		} else if (ev.getEventType() == 2) {
+		} else if (ev.getEventType() == Event.LONG_CLICK) {
 			if ((!spriteModel.isShiftable() && Calculator.contains(getSpriteModel(),
 					((UIEvent) ev).getPosition()))
 					|| (spriteModel.isShiftable() && Calculator.contains(

@@ -64,7 +64,7 @@ public class Icon extends Playable {
 	
 	@Override
 	public boolean onEvent(Event ev) {
-		if (ev.getEventType() == 0 && playables.size() > 0) {
+		if (ev.getEventType() == Event.SINGLE_CLICK && playables.size() > 0) {
 			for (int i = 0; i < playables.size(); i++) {
 				Playable playable = playables.get(i);
 

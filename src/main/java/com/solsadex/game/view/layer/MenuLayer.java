@@ -35,7 +35,7 @@ public class MenuLayer extends Layer {
 
 	@Override
 	public boolean onEvent(Event event) {
-		if (12 == event.getEventType()) {
+		if (Event.KEY_MENU == event.getEventType()) {
 			visible = !visible;
 			return true;
 		}
