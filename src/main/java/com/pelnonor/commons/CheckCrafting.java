@@ -4,6 +4,7 @@ import com.pelnonor.logic.CraftedItem;
 import com.pelnonor.logic.Item;
 import com.pelnonor.logic.ItemManager;
 import com.pelnonor.logic.ItemParam;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ public class CheckCrafting {
 		if (item.hasParam(ItemParam.LEVEL) && item.getParam(ItemParam.LEVEL) > level) {
 			String msg = ctx.getNotificationsManager().getString("crafting_level_required");
 			msg = msg.replace("%1", String.valueOf(item.getParam(ItemParam.LEVEL)));
-			ctx.getNotificationsManager().showNotification(msg, 0);
+			ctx.getNotificationsManager().showNotification(msg, GS.NOTIFICATION_SHORT_TIME);
 			return false;
 		}
 		for (Map.Entry<Integer, Integer> entry : craftedItem.elements.entrySet()) {
@@ -31,7 +32,7 @@ public class CheckCrafting {
 			if(requiredCount > count){
 				String itemName = itemManager.createItemById(itemId).getName();
 				String msg = ctx.getNotificationsManager().getString("not_enough_item").replace("%1", itemName);
-				ctx.getNotificationsManager().showNotification(msg, 0);
+				ctx.getNotificationsManager().showNotification(msg, GS.NOTIFICATION_SHORT_TIME);
 				return false;
 			}
 		}

@@ -4,6 +4,7 @@ import com.pelnonor.logic.ItemManager;
 import com.pelnonor.logic.ItemType;
 import com.pelnonor.logic.LogicGS;
 import com.pelnonor.logic.RpgEvent;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.UIHelper;
 import com.solsadex.game.event.Event;
@@ -177,7 +178,7 @@ public abstract class Gravepack extends Playable implements ItemsContainer{
 			refresh();
 			updateClearButtonPos();
 		} else {
-			ctx.getNotificationsManager().showNotification("BACKPACK_IS_FULL", 0);
+			ctx.getNotificationsManager().showNotification("BACKPACK_IS_FULL", GS.NOTIFICATION_SHORT_TIME);
 		}
 	}
 

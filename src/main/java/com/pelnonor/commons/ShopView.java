@@ -8,6 +8,7 @@ import com.pelnonor.logic.ItemType;
 import com.pelnonor.logic.LogicGS;
 import com.pelnonor.logic.SoundDefinitions;
 import com.pelnonor.logic.WeaponType;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.UIHelper;
 import com.solsadex.game.model.ui.Button;
@@ -109,10 +110,10 @@ public abstract class ShopView extends GameWindow{
 						buyItem(item.getId());
 					}
 					else
-						ctx.getNotificationsManager().showNotification("BACKPACK_IS_FULL", 0);
+						ctx.getNotificationsManager().showNotification("BACKPACK_IS_FULL", GS.NOTIFICATION_SHORT_TIME);
 			}
 			else
-				ctx.getNotificationsManager().showNotification("NOT_ENOUGH_MONEY", 0);
+				ctx.getNotificationsManager().showNotification("NOT_ENOUGH_MONEY", GS.NOTIFICATION_SHORT_TIME);
 			
 		}
 		else

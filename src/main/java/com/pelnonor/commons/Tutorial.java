@@ -2,6 +2,7 @@ package com.pelnonor.commons;
 
 import com.pelnonor.logic.GAME;
 import com.pelnonor.logic.LogicGS;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.event.Event;
 import com.solsadex.game.model.Playable;
@@ -18,7 +19,7 @@ public class Tutorial extends Playable{
 	
 	public boolean isBackpackFirstShown(boolean hasMana){
 		if(backpackFirstShown){
-			ctx.getNotificationsManager().showNotification("TUTORIAL_FACTORS", 1);
+			ctx.getNotificationsManager().showNotification("TUTORIAL_FACTORS", GS.NOTIFICATION_LONG_TIME);
 			
 			currentAction = hasMana ? TutorialAction.MANA_FACTOR : TutorialAction.DAMAGE_FACTOR;
 			ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
@@ -36,7 +37,7 @@ public class Tutorial extends Playable{
 			switch (currentAction)
 			{
 				case FIRST_TIP:
-					ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", 1);
+					ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", GS.NOTIFICATION_LONG_TIME);
 					if(LogicGS.gameType == GAME.MMO)
 					{
 						currentAction = TutorialAction.SECOND_TIP;
@@ -44,25 +45,25 @@ public class Tutorial extends Playable{
 					}
 					break;
 				case SECOND_TIP:
-					ctx.getNotificationsManager().showNotification("TUTORIAL_TIP2", 1);
+					ctx.getNotificationsManager().showNotification("TUTORIAL_TIP2", GS.NOTIFICATION_LONG_TIME);
 					break;
 				case MANA_FACTOR:
-					ctx.getNotificationsManager().showNotification("TUTORIAL_MANA", 1);
+					ctx.getNotificationsManager().showNotification("TUTORIAL_MANA", GS.NOTIFICATION_LONG_TIME);
 					currentAction = TutorialAction.DAMAGE_FACTOR;
 					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
 					break;
 				case DAMAGE_FACTOR:
-					ctx.getNotificationsManager().showNotification("TUTORIAL_DAMAGE", 1);
+					ctx.getNotificationsManager().showNotification("TUTORIAL_DAMAGE", GS.NOTIFICATION_LONG_TIME);
 					currentAction = TutorialAction.ARMOR_FACTOR;
 					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
 					break;
 				case ARMOR_FACTOR:
-					ctx.getNotificationsManager().showNotification("TUTORIAL_ARMOR", 1);
+					ctx.getNotificationsManager().showNotification("TUTORIAL_ARMOR", GS.NOTIFICATION_LONG_TIME);
 					currentAction = TutorialAction.DEXTERITY_FACTOR;
 					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
 					break;
 				case DEXTERITY_FACTOR:
-					ctx.getNotificationsManager().showNotification("TUTORIAL_DEXTERITY", 1);
+					ctx.getNotificationsManager().showNotification("TUTORIAL_DEXTERITY", GS.NOTIFICATION_LONG_TIME);
 					break;
 			}
 			return true;
@@ -84,14 +85,14 @@ public class Tutorial extends Playable{
 		if(!foresterShown)
 		{
 			foresterShown = true;
-			ctx.getNotificationsManager().showNotification("TUTORIAL_FORESTER_SHOW", 1);
+			ctx.getNotificationsManager().showNotification("TUTORIAL_FORESTER_SHOW", GS.NOTIFICATION_LONG_TIME);
 		}
 	}
 
 	public void droppedItem() {
 		if(!droppedItem){
 			droppedItem = true;
-			ctx.getNotificationsManager().showNotification("TUTORIAL_DROPPED_ITEM", 1);
+			ctx.getNotificationsManager().showNotification("TUTORIAL_DROPPED_ITEM", GS.NOTIFICATION_LONG_TIME);
 		}
 		
 	}
