@@ -261,7 +261,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 					outputStream.writeDouble(ctx.getTaskExecutor().getSpeed());
 
 					if (!saveSlot.equals("auto")) {
-						ctx.getNotificationsManager().showNotification("GAME_SAVED", 0);
+						ctx.getNotificationsManager().showNotification("GAME_SAVED", GS.NOTIFICATION_SHORT_TIME);
 					}
 
 				} catch (IOException e) {
@@ -453,7 +453,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 
 		if (availableLevels != null) {
 			if (!availableLevels.contains(levelName)) {
-				ctx.getNotificationsManager().showNotification("NOT_AVAILABLE_MAP", 1);
+				ctx.getNotificationsManager().showNotification("NOT_AVAILABLE_MAP", GS.NOTIFICATION_LONG_TIME);
 				return false;
 			}
 		}

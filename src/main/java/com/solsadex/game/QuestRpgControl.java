@@ -107,7 +107,7 @@ public class QuestRpgControl {
 		}
 		String notification = quest.getNotification(scenario.getLang());
 		if (notification != null) {
-			ctx.getNotificationsManager().showNotification(notification, 1);
+			ctx.getNotificationsManager().showNotification(notification, GS.NOTIFICATION_LONG_TIME);
 		}
 
 		if (!quest.getChangeFactors().isEmpty()) {

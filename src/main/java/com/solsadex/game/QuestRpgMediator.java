@@ -45,7 +45,7 @@ public class QuestRpgMediator implements QuestInterface{
 	public void addGold(long gold) {
 		if(gold > 0){
 			String notification = ctx.getNotificationsManager().getString("GAIN_GOLD").replace("%1",String.valueOf(gold));
-			ctx.getNotificationsManager().showNotification(notification, 0);
+			ctx.getNotificationsManager().showNotification(notification, GS.NOTIFICATION_SHORT_TIME);
 		}
 		scenario.getBackpack().changeGold(gold);
 	}
@@ -64,7 +64,7 @@ public class QuestRpgMediator implements QuestInterface{
 
 	public void addXp(long xp) {
 		String notification = ctx.getNotificationsManager().getString("GAIN_XP").replace("%1",String.valueOf(xp));
-		ctx.getNotificationsManager().showNotification(notification, 0);
+		ctx.getNotificationsManager().showNotification(notification, GS.NOTIFICATION_SHORT_TIME);
 		ArrayList<Entity> team = ctx.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT);
 		for(int i = 0; i < team.size(); i++){
 			ExUnit unit =(ExUnit) team.get(i);

@@ -52,9 +52,9 @@ public class RpgCraftWindow extends CraftWindow{
 			// chance is given per mille
 			if(RandomGenerator.nextInt(1000) < crafting.getItem(itemId).get(0).chance){
 				backpack.addItem(itemId);
-				ctx.getNotificationsManager().showNotification("CRAFTING_SUCCEED", 0);
+				ctx.getNotificationsManager().showNotification("CRAFTING_SUCCEED", GS.NOTIFICATION_SHORT_TIME);
 			}else
-				ctx.getNotificationsManager().showNotification("CRAFTING_FAILED", 0);
+				ctx.getNotificationsManager().showNotification("CRAFTING_FAILED", GS.NOTIFICATION_SHORT_TIME);
 		}
 	}
 	

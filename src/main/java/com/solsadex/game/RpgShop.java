@@ -40,7 +40,7 @@ public class RpgShop extends ShopView {
 				String notification = null;
 				if(followersCount > 0) notification = ctx.getNotificationsManager().getString(SpecificGS.BEAST_LIMIT);
 				else notification = ctx.getNotificationsManager().getString(SpecificGS.BEAST_LEVEL).replace("%1", String.valueOf(beastLevel));
-				ctx.getNotificationsManager().showNotification(notification, 0);
+				ctx.getNotificationsManager().showNotification(notification, GS.NOTIFICATION_SHORT_TIME);
 				return false;
 			}
 			V2d pos = team.get(0).getPosition();

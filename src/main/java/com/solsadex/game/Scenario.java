@@ -397,7 +397,7 @@ public class Scenario
                     return false;
                 if(ctx.getTaskExecutor().getSpeed()==1) {
                     ctx.getTaskExecutor().setSpeed(0.7);
-                    ctx.getNotificationsManager().showNotification("DOUBLE_SPEED", 1);
+                    ctx.getNotificationsManager().showNotification("DOUBLE_SPEED", GS.NOTIFICATION_LONG_TIME);
                 } else {
                     ctx.getTaskExecutor().setSpeed(1);
                 }
@@ -632,7 +632,7 @@ public class Scenario
                 }
             }
             if(toolboxButtons.isEmpty()) {
-                ctx.getNotificationsManager().showNotification("NO_MAGIC_ITEMS", 1);
+                ctx.getNotificationsManager().showNotification("NO_MAGIC_ITEMS", GS.NOTIFICATION_LONG_TIME);
             }
 
         } else {
@@ -1673,7 +1673,7 @@ public class Scenario
         Item item = itemView.getItem();
         if(item.getType()==ItemType.SPELL) {
             if(mage==null)
-                ctx.getNotificationsManager().showNotification("ONLY_MAGE", 1);
+                ctx.getNotificationsManager().showNotification("ONLY_MAGE", GS.NOTIFICATION_LONG_TIME);
             else {
                 ((WhiteMage)mage).castSpell(spellManager, item.getId());
 
@@ -1696,7 +1696,7 @@ public class Scenario
                     closeToolbox();
                     showToolbox();
                 } else
-                    ctx.getNotificationsManager().showNotification("NOBODY_TO_HEAL", 0);
+                    ctx.getNotificationsManager().showNotification("NOBODY_TO_HEAL", GS.NOTIFICATION_SHORT_TIME);
             } else if(item.hasParam(ItemParam.MANA)) {
                 for(Entity entity: entityManager.getEntities(EntityTypeDefinitions.MY_UNIT)) {
                     if(entity.hasFactor(SpecificFactors.MAX_MANA)) {
@@ -1712,7 +1712,7 @@ public class Scenario
                             showToolbox();
                             break;
                         } else
-                            ctx.getNotificationsManager().showNotification("MANA_IS_FULL", 0);
+                            ctx.getNotificationsManager().showNotification("MANA_IS_FULL", GS.NOTIFICATION_SHORT_TIME);
                     }
                 }
 
