@@ -12,6 +12,7 @@ import com.pelnonor.logic.SpecialItems;
 import com.pelnonor.logic.SpecificFactors;
 import com.pelnonor.logic.UnitStateDefinitions;
 import com.pelnonor.logic.WorkType;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SpecificLevelParameters;
 import com.solsadex.game.SpecificPack;
@@ -402,7 +403,7 @@ public abstract class ExUnit extends RpgUnit {
 	}
 
 	public void upgradeLevel() {
-		ctx.getNotificationsManager().showNotification("LEVEL_UPGRADED", 0);
+		ctx.getNotificationsManager().showNotification("LEVEL_UPGRADED", GS.NOTIFICATION_SHORT_TIME);
 		changeFactor(SpecificFactors.LEVEL, 1);
 		changeFactor(SpecificFactors.LEVEL_POINTS, 2);
 		double maxLife = calculateMaxLife(ctx, getId(), getFactors());
@@ -605,7 +606,7 @@ public abstract class ExUnit extends RpgUnit {
 					}
 				}
 				if(!teamCompacted) {
-					ctx.getNotificationsManager().showNotification("COMPACT_TEAM", 1);
+					ctx.getNotificationsManager().showNotification("COMPACT_TEAM", GS.NOTIFICATION_LONG_TIME);
 				}
 				else{
 					String levelName = ctx.getGameController().getCurrentLevelName();				

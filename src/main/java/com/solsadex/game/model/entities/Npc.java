@@ -6,6 +6,7 @@ import com.pelnonor.commons.RpgPack;
 import com.pelnonor.logic.Quest;
 import com.pelnonor.logic.Sentence;
 import com.pelnonor.logic.SpecificFactors;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.QuestRpgControl;
 import com.solsadex.game.Scenario;
@@ -179,7 +180,7 @@ public class Npc extends Building {
 			if (level != -1 && scenario.getHeroLevel() < level && !needToSurvive()) 
 			{
 				String msg = ctx.getNotificationsManager().getString("TOO_WEAK").replace("%1", String.valueOf(level));
-				ctx.getNotificationsManager().showNotification(msg, 0);
+				ctx.getNotificationsManager().showNotification(msg, GS.NOTIFICATION_SHORT_TIME);
 			}
 		}
 	}

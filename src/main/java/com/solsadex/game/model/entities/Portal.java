@@ -1,6 +1,7 @@
 package com.solsadex.game.model.entities;
 
 import com.pelnonor.logic.SpecificFactors;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.model.Entity;
@@ -50,7 +51,7 @@ public class Portal extends Building {
 			else
 			{
 				String msg = ctx.getNotificationsManager().getString("PORTAL_LEVEL_LIMIT").replaceFirst("%1", String.valueOf(minLevel));
-				ctx.getNotificationsManager().showNotification(msg, 0);
+				ctx.getNotificationsManager().showNotification(msg, GS.NOTIFICATION_SHORT_TIME);
 			}
 			
 			return false;			

@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.model.EntitySubType;
@@ -35,7 +36,7 @@ public class SignBuilding extends Building
 		String text = scenario.getSignManager().getSignContent(this, scenario.getLang());
 		
 		if (text != null)
-			ctx.getNotificationsManager().showNotification(text, 1);
+			ctx.getNotificationsManager().showNotification(text, GS.NOTIFICATION_LONG_TIME);
 		
 		return true;
 	}

@@ -4,6 +4,7 @@ import com.pelnonor.commons.ManaBar;
 import com.pelnonor.logic.SoundDefinitions;
 import com.pelnonor.logic.SpecificFactors;
 import com.pelnonor.logic.UnitStateDefinitions;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.PlayableEntity;
 import com.solsadex.game.Spell;
@@ -151,13 +152,13 @@ public class WhiteMage extends MyUnit {
                 spelling++;
             } else {
                 if (spell.isForEnemies()) {
-                    ctx.getNotificationsManager().showNotification("NO_ENEMIES_IN_RANGE", 1);
+                    ctx.getNotificationsManager().showNotification("NO_ENEMIES_IN_RANGE", GS.NOTIFICATION_LONG_TIME);
                 } else {
-                    ctx.getNotificationsManager().showNotification("NOBODY_TO_HEAL", 1);
+                    ctx.getNotificationsManager().showNotification("NOBODY_TO_HEAL", GS.NOTIFICATION_LONG_TIME);
                 }
             }
         } else {
-            ctx.getNotificationsManager().showNotification("NO_MANA", 1);
+            ctx.getNotificationsManager().showNotification("NO_MANA", GS.NOTIFICATION_LONG_TIME);
         }
     }
 
