@@ -396,7 +396,7 @@ public class Scenario
                 if(layerManager.isShowOnlyUserLayer())
                     return false;
                 if(ctx.getTaskExecutor().getSpeed()==1) {
-                    ctx.getTaskExecutor().setSpeed(0.7);
+                    ctx.getTaskExecutor().setSpeed(SpecificGS.GAME_SPEED2);
                     ctx.getNotificationsManager().showNotification("DOUBLE_SPEED", GS.NOTIFICATION_LONG_TIME);
                 } else {
                     ctx.getTaskExecutor().setSpeed(1);
@@ -779,7 +779,7 @@ public class Scenario
         if(!started) {
             Collections.shuffle(soundtrack);
             ctx.getEffectsManager().playMusic(soundtrack);
-            ctx.getTaskExecutor().addTask(this, Event.TickEvent, 30000);
+            ctx.getTaskExecutor().addTask(this, Event.TickEvent, SpecificGS.REMOVED_UNUSED_ENTITIES_DELAY);
             setSpeedIcon();
         }
         started = true;
@@ -1027,7 +1027,7 @@ public class Scenario
                         e.remove();
                 }
             }
-            ctx.getTaskExecutor().addTask(this, Event.TickEvent, 30000);
+            ctx.getTaskExecutor().addTask(this, Event.TickEvent, SpecificGS.REMOVED_UNUSED_ENTITIES_DELAY);
             return true;
         } else if(event.getEventType()==GameEvent.ENEMY_RESPAWN) {
             EnemyRespawnEvent e = (EnemyRespawnEvent)event;
@@ -1327,7 +1327,7 @@ public class Scenario
                 createEntity(npcs.get(i), direction);
             }
         }
-        ctx.getTaskExecutor().addTask(this, new EnemyRespawnEvent(new V2d(bigPosition)), 60000L);
+        ctx.getTaskExecutor().addTask(this, new EnemyRespawnEvent(new V2d(bigPosition)), SpecificGS.ENEMY_RESPAWN_TIME);
     }
 
     /**
