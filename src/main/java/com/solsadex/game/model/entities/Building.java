@@ -4,6 +4,7 @@ import com.pelnonor.commons.EntityView;
 import com.pelnonor.logic.TerrainTypeDefinitions;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Scenario;
+import com.solsadex.game.SpecificGS;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.event.Event;
 import com.solsadex.game.event.RemovePlayableEvent;
@@ -83,7 +84,7 @@ public abstract class Building extends EntityView {
 		}
 		clickIcon = new Icon(ctx, textureInfo, pos);
 		ctx.getLayerManager().getForegroundLayer().addPlayable(clickIcon);
-		ctx.getTaskExecutor().addTask(this, new RemovePlayableEvent(clickIcon), 1000);
+		ctx.getTaskExecutor().addTask(this, new RemovePlayableEvent(clickIcon), SpecificGS.CLICK_DISPLAY_TIME);
 	}
 
 	@Override

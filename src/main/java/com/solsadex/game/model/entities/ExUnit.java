@@ -14,6 +14,7 @@ import com.pelnonor.logic.UnitStateDefinitions;
 import com.pelnonor.logic.WorkType;
 import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
+import com.solsadex.game.SpecificGS;
 import com.solsadex.game.SpecificLevelParameters;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.TexturePack;
@@ -279,7 +280,7 @@ public abstract class ExUnit extends RpgUnit {
 			if(clickIcon != null) ctx.getLayerManager().getForegroundLayer().remove(clickIcon);
 			clickIcon = new Icon(ctx, textureInfo, pos);
 			ctx.getLayerManager().getForegroundLayer().addPlayable(clickIcon);
-			ctx.getTaskExecutor().addTask(this, new Event(Event.REMOVE_PLAYABLE), 1000L);
+			ctx.getTaskExecutor().addTask(this, new Event(Event.REMOVE_PLAYABLE), SpecificGS.CLICK_DISPLAY_TIME);
 		}
 	}
 

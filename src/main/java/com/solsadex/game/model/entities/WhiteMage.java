@@ -7,6 +7,7 @@ import com.pelnonor.logic.UnitStateDefinitions;
 import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.PlayableEntity;
+import com.solsadex.game.SpecificGS;
 import com.solsadex.game.Spell;
 import com.solsadex.game.SpellManager;
 import com.solsadex.game.event.Event;
@@ -44,7 +45,7 @@ public class WhiteMage extends MyUnit {
         // mana regeneration tick
         if (event.getEventType() == GameEvent.MANA_REGENERATE) {
             regenerateMana();
-            ctx.getTaskExecutor().addTask(this, GameEvent.manaRegenerateEvent, 5000L);
+            ctx.getTaskExecutor().addTask(this, GameEvent.manaRegenerateEvent, SpecificGS.MANA_REGENERATION_SPEED);
             return true;
         // spell animation finished
         } else if (event.getEventType() == GameEvent.SPELL_END) {
@@ -70,7 +71,7 @@ public class WhiteMage extends MyUnit {
         manaBar.setPosition(new V2d(0, 30));
         playables.add(manaBar);
         manaBar.setMana(getFactor(SpecificFactors.MANA));
-        ctx.getTaskExecutor().addTask(this, GameEvent.manaRegenerateEvent, 5000L);
+        ctx.getTaskExecutor().addTask(this, GameEvent.manaRegenerateEvent, SpecificGS.MANA_REGENERATION_SPEED);
     }
 
     public int getMaxMana() {
