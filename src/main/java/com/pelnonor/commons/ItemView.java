@@ -4,6 +4,7 @@ import com.pelnonor.logic.Item;
 import com.pelnonor.logic.ItemParam;
 import com.pelnonor.logic.ItemType;
 import com.pelnonor.logic.LogicGS;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.TexturePack;
 import com.solsadex.game.effects.StandardSoundDefinitions;
@@ -131,7 +132,7 @@ public class ItemView extends Playable implements Comparable<ItemView> {
 				&& Calculator.contains(spriteModel.getPosition(), getSpriteModel().getRequestedSize(), ((UIEvent) e).getPosition())) {
 			if (container != null) {
 				ctx.getEffectsManager().playSound(StandardSoundDefinitions.CLICK);
-				ctx.getEffectsManager().vibrate(20);
+				ctx.getEffectsManager().vibrate(GS.CLICK_VIBRATE);
 				container.itemClicked(this);
 			}
 			return true;

@@ -22,7 +22,7 @@ public class Tutorial extends Playable{
 			ctx.getNotificationsManager().showNotification("TUTORIAL_FACTORS", GS.NOTIFICATION_LONG_TIME);
 			
 			currentAction = hasMana ? TutorialAction.MANA_FACTOR : TutorialAction.DAMAGE_FACTOR;
-			ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
+			ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 			backpackFirstShown = false;
 			return true;
 		}
@@ -41,7 +41,7 @@ public class Tutorial extends Playable{
 					if(LogicGS.gameType == GAME.MMO)
 					{
 						currentAction = TutorialAction.SECOND_TIP;
-						ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
+						ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 					}
 					break;
 				case SECOND_TIP:
@@ -50,17 +50,17 @@ public class Tutorial extends Playable{
 				case MANA_FACTOR:
 					ctx.getNotificationsManager().showNotification("TUTORIAL_MANA", GS.NOTIFICATION_LONG_TIME);
 					currentAction = TutorialAction.DAMAGE_FACTOR;
-					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
+					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 					break;
 				case DAMAGE_FACTOR:
 					ctx.getNotificationsManager().showNotification("TUTORIAL_DAMAGE", GS.NOTIFICATION_LONG_TIME);
 					currentAction = TutorialAction.ARMOR_FACTOR;
-					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
+					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 					break;
 				case ARMOR_FACTOR:
 					ctx.getNotificationsManager().showNotification("TUTORIAL_ARMOR", GS.NOTIFICATION_LONG_TIME);
 					currentAction = TutorialAction.DEXTERITY_FACTOR;
-					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 8000);
+					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 					break;
 				case DEXTERITY_FACTOR:
 					ctx.getNotificationsManager().showNotification("TUTORIAL_DEXTERITY", GS.NOTIFICATION_LONG_TIME);
