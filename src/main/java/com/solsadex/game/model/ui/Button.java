@@ -1,5 +1,6 @@
 package com.solsadex.game.model.ui;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.effects.Sound;
 import com.solsadex.game.effects.StandardSoundDefinitions;
@@ -108,7 +109,7 @@ public class Button extends Playable {
 			if (clickSound != null) {
 				ctx.getEffectsManager().playSound(clickSound);
 			}
-			ctx.getEffectsManager().vibrate(20);
+			ctx.getEffectsManager().vibrate(GS.CLICK_VIBRATE);
 			return true;
 		}
 
@@ -120,7 +121,7 @@ public class Button extends Playable {
 			if (clickSound != null) {
 				ctx.getEffectsManager().playSound(clickSound);
 			}
-			ctx.getEffectsManager().vibrate(20);
+			ctx.getEffectsManager().vibrate(GS.CLICK_VIBRATE);
 			return true;
 		}
 
