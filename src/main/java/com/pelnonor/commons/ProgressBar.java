@@ -41,7 +41,7 @@ public class ProgressBar extends Icon {
 		TextInfo ti = new TextInfo("", (int)(size * (size < MINIMUM_SIZE ? 0.7 : 0.5)), -1, LogicGS.getDefaultFont());
 		ti.setAlign(TextAlign.CENTER);
 		ti.setVCentered(true);
-		textLabel = new TextLabel(ctx, ti, V2d.V0);
+		textLabel = new TextLabel(ctx, ti, pos);
 		add(textLabel);
 	}
 

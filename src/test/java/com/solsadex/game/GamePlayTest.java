@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelnonor.commons.ItemView;
+import com.pelnonor.commons.ProgressBar;
 import com.pelnonor.commons.RpgPack;
 import com.solsadex.editor.GameDriver;
 import com.solsadex.editor.ui.map.MapCanvasContainer;
@@ -177,6 +178,15 @@ public class GamePlayTest {
 		GameDriver.waitFor(() -> shownItems(1).size() == 1 && shownItems(2).size() == 2 && shownItems(203).size() == 1);
 		final long damage = shownDamage();
 		assertEquals(hero.getFactor(FactorType.DAMAGE) + hero.getStrength(), damage);
+		// the xp text stands over its bar
+		boolean xpBarShown = false;
+		for (ProgressBar bar : driver.shown(ProgressBar.class)) {
+			if (bar.getTextLabel().getText().startsWith("xp ")) {
+				assertEquals(bar.getSpriteModel().getPosition(), bar.getTextLabel().getSpriteModel().getPosition());
+				xpBarShown = true;
+			}
+		}
+		assertTrue(xpBarShown);
 
 		useInBackpack(1, 5);
 		GameDriver.waitFor(() -> !hero.hasItem(1) && driver.scenario().getBackpack().getItems().contains(1));
