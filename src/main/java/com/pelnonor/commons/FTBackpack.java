@@ -169,7 +169,7 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer,
 
 		V2d pagePos = V2d.add(characterPos, new V2d(slotSize, (int)(-1.5*slotSize)));
 		pageButton = new TextButton(ctx, new TextureInfo(RpgPack.PAGE_BUTTONS, 0),
-				new TextInfo("", slotSize/4, -1));
+				new TextInfo("", slotSize/4, FontType.WHITE.color));
 		pageButton.setPosition(pagePos);
 		pageButton.setSize(new V2d((int)(slotSize * 0.85)));
 
@@ -235,7 +235,7 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer,
 		}
 		nameShadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 6),
 				namePos, new V2d((int)(slotSize * 2.5), (int)(slotSize / 3.3)), false);
-		nameLabel = new TextLabel(ctx, new TextInfo(userLogin + "(" + level + ")", slotSize/4, -1),
+		nameLabel = new TextLabel(ctx, new TextInfo(userLogin + "(" + level + ")", slotSize/4, FontType.WHITE.color),
 				nameShadow.getSpriteModel().getPosition());
 		nameLabel.getSpriteModel().getTextInfo().setAlign(TextAlign.CENTER);
 		nameLabel.getSpriteModel().getTextInfo().setVCentered(true);

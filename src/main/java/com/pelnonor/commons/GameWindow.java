@@ -6,6 +6,7 @@ import com.pelnonor.logic.LogicGS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.model.Playable;
 import com.solsadex.game.model.ui.Button;
+import com.solsadex.game.model.ui.FontType;
 import com.solsadex.game.model.ui.Icon;
 import com.solsadex.game.model.ui.OnClickListener;
 import com.solsadex.game.model.ui.TextButton;
@@ -398,7 +399,7 @@ public class GameWindow {
 		else{
 			
 			if(!pageButtons.containsKey(startRow)){
-				TextButton nextButton = new TextButton(ctx, pageIcon, new TextInfo("", slotSize / 3, -1));
+				TextButton nextButton = new TextButton(ctx, pageIcon, new TextInfo("", slotSize / 3, FontType.WHITE.color));
 				pageButtons.put(startRow, nextButton);
 				nextButton.setSize(new V2d((int)(slotSize * .8)));
 				int yPos = screenSize.getY() - slotSize * spaceRow - slotSize/2 - marginY;

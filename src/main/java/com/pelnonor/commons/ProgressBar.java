@@ -3,6 +3,7 @@ package com.pelnonor.commons;
 import com.pelnonor.logic.LogicGS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.TexturePack;
+import com.solsadex.game.model.ui.FontType;
 import com.solsadex.game.model.ui.Icon;
 import com.solsadex.game.model.ui.TextLabel;
 import com.solsadex.game.util.V2d;
@@ -38,7 +39,7 @@ public class ProgressBar extends Icon {
 			add(bracketRight);
 		}
 
-		TextInfo ti = new TextInfo("", (int)(size * (size < MINIMUM_SIZE ? 0.7 : 0.5)), -1, LogicGS.getDefaultFont());
+		TextInfo ti = new TextInfo("", (int)(size * (size < MINIMUM_SIZE ? 0.7 : 0.5)), FontType.WHITE.color, LogicGS.getDefaultFont());
 		ti.setAlign(TextAlign.CENTER);
 		ti.setVCentered(true);
 		textLabel = new TextLabel(ctx, ti, pos);
