@@ -65,6 +65,7 @@ import com.solsadex.game.model.entities.Shop;
 import com.solsadex.game.model.entities.WhiteMage;
 import com.solsadex.game.model.ui.Button;
 import com.solsadex.game.model.ui.FPS;
+import com.solsadex.game.model.ui.FontType;
 import com.solsadex.game.model.ui.Icon;
 import com.solsadex.game.model.ui.OnClickListener;
 import com.solsadex.game.model.ui.TextButton;
@@ -560,13 +561,13 @@ public class Scenario
         layerManager.getUserLayer().addPlayable(shadow);
 
         String txt = ctx.getNotificationsManager().getString(closing ? "SAVE_GAME_ON_EXIT" :"SAVE_GAME");
-        TextInfo ti = new TextInfo(txt, iconSize/2, -1,
+        TextInfo ti = new TextInfo(txt, iconSize/2, FontType.WHITE.color,
                 null, TextAlign.CENTER);
         saveLabel = new TextLabel(ctx, ti, new V2d(center.getX(), (int)(center.getY()+iconSize*3.5)));
         for(int i=0;i<3;i++) {
             String label = ctx.getNotificationsManager().getString("Slot")+" "+String.valueOf(i+1);
             saveSlotButton[i] = new TextButton(ctx, new TextureInfo(SpecificPack.SAVE_SLOTS, 0),
-                    new TextInfo(label, iconSize/2, -16777216));
+                    new TextInfo(label, iconSize/2, FontType.BLACK.color));
             saveSlotButton[i].setPosition(V2d.add(center, new V2d(0, iconSize*2-iconSize*i)));
             saveSlotButton[i].getSpriteModel().setRequestedSize(new V2d(iconSize*4, iconSize));
             layerManager.getUserLayer().addPlayable(saveSlotButton[i]);
