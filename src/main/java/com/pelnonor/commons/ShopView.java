@@ -61,7 +61,7 @@ public abstract class ShopView extends GameWindow{
 		final boolean buy = storageId == 0;
 		if(LogicGS.isAlphaOrOmega())
 			buySellButton = new TextButton(ctx, new TextureInfo(RpgPack.TEXT_BUTTONS, 0), new TextInfo(ctx.getNotificationsManager().getString(buy ? "buy" : "sell"), 
-					UIHelper.getIconSize().getX() / 3, -16777216, LogicGS.getDefaultBoldFont()));
+					UIHelper.getIconSize().getX() / 3, FontType.BLACK.color, LogicGS.getDefaultBoldFont()));
 		else
 			buySellButton = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, buy ? 0 : 1));
 		itemDescription.addButton(buySellButton, 1);
