@@ -212,7 +212,7 @@ public abstract class CraftWindow implements ItemsContainer {
     public void itemClicked(final ItemView itemView) {
         Item item = itemView.getItem();
         final ItemDescription itemDescription = new ItemDescription(ctx, itemManager, itemView, ItemHelper.isForCharacterClass(weaponType, item), true, true);
-        craftButton = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, 2));
+        craftButton = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, RpgCategory.CRAFT_ITEM));
         craftButton.setSize(UIHelper.getIconSize());
         craftButton.setOnClickListener(new OnClickListener() {
 			@Override

@@ -353,17 +353,17 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer,
 		final ItemDescription itemDescription = new ItemDescription(ctx, itemManager,
                 itemView, ItemHelper.isForCharacterClass(weaponType, item),
 				ItemHelper.checkLevelRequirement(item, level), checkTwoHandRequirement(item));
-		useItem = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, 4));
-		dropItem = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, 3));
+		useItem = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, RpgCategory.EQUIP_ITEM));
+		dropItem = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, RpgCategory.DROP_ITEM));
 		if(item.hasParam(ItemParam.CAN_USE)) {
 			useItem.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, item.getParam(ItemParam.CAN_USE)));
 			itemDescription.addButton(dropItem, 0);
 			itemDescription.addButton(useItem, 2);
 		} else if(isValidItem(item)) {
 			if(unitItems.contains(itemView)) {
-				useItem.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, 5));
+				useItem.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, RpgCategory.UNEQUIP_ITEM));
 			} else {
-				useItem.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, 4));
+				useItem.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, RpgCategory.EQUIP_ITEM));
 			}
 			itemDescription.addButton(dropItem, 0);
 			itemDescription.addButton(useItem, 2);

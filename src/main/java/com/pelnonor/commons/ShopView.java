@@ -63,7 +63,7 @@ public abstract class ShopView extends GameWindow{
 			buySellButton = new TextButton(ctx, new TextureInfo(RpgPack.TEXT_BUTTONS, 0), new TextInfo(ctx.getNotificationsManager().getString(buy ? "buy" : "sell"), 
 					UIHelper.getIconSize().getX() / 3, FontType.BLACK.color, LogicGS.getDefaultBoldFont()));
 		else
-			buySellButton = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, buy ? 0 : 1));
+			buySellButton = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, buy ? RpgCategory.BUY_ITEM : RpgCategory.SELL_ITEM));
 		itemDescription.addButton(buySellButton, 1);
 		buySellButton.setClickSound(null);
 		
@@ -81,9 +81,9 @@ public abstract class ShopView extends GameWindow{
 		if(!LogicGS.isAlphaOrOmega())
 		{
 			if(buy)
-				buySellButton.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, 0));
+				buySellButton.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, RpgCategory.BUY_ITEM));
 			else
-				buySellButton.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, 1));
+				buySellButton.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, RpgCategory.SELL_ITEM));
 		}
 	}
 	
