@@ -127,7 +127,7 @@ public class RpgBackpack extends FTBackpack {
 		final V2d detachPos = new V2d(V2d.add(factorIcons.get(RpgFactors.MAX_MANA).getSpriteModel().getPosition(), new V2d(slotSize/5, 0)));
 		if(myUnits.size() > 1){
 			final V2d unitsPos = nameShadow.getSpriteModel().getPosition();
-			Icon selectorIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS2, 2), V2d.V0, false);
+			Icon selectorIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS2, Category.SELECTOR), V2d.V0, false);
 			ctx.getLayerManager().getUserLayer().addPlayable(selectorIcon);
 			icons.add(selectorIcon);
 			for(int i = 0; i < myUnits.size(); i++){
@@ -155,7 +155,7 @@ public class RpgBackpack extends FTBackpack {
 				}				
 			}
 			if(unit.getId() != 13){
-				Button detachButton = new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS2, 3), detachPos, false);
+				Button detachButton = new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS2, Category.DETACH), detachPos, false);
 				detachButton.setSize(new V2d((int)(slotSize * 0.7)));
 				detachButton.setOnClickListener(new OnClickListener() {
 					

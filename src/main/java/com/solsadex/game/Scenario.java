@@ -338,11 +338,11 @@ public class Scenario
         layerManager = new LayerManager(ctx);
         playables.add(layerManager);
         this.levelParameters = levelParameters;
-        backpackButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, 0), V2d.V0, false);
-        selectAllButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, 3), V2d.V0, false);
-        saveButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, 1), V2d.V0, false);
-        questButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, 2), V2d.V0, false);
-        toolboxButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, 4), V2d.V0, false);
+        backpackButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, Category.BACKPACK), V2d.V0, false);
+        selectAllButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, Category.SELECT_ALL), V2d.V0, false);
+        saveButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, Category.SAVE), V2d.V0, false);
+        questButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, Category.QUEST), V2d.V0, false);
+        toolboxButton = new Button(ctx, new TextureInfo(SpecificPack.MAIN_BUTTONS, Category.TOOLBOX), V2d.V0, false);
         zoomIn = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.ZOOM_IN), V2d.V0, false);
         zoomOut = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.ZOOM_OUT), V2d.V0, false);
 
@@ -362,7 +362,7 @@ public class Scenario
         new UnitsViewLoader(ctx, entityManager.getEntitiesWithIds());
 
         this.gameLevel = gameLevel;
-        changeSpeedButton = new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS2, 0), V2d.V0, false);
+        changeSpeedButton = new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS2, Category.DOUBLE_SPEED), V2d.V0, false);
 
         //уровни без позиции на карте мира (X >= 100) не показывают ее по нажатию на миникарту
         boolean showMap = getMapPosition(gameLevel.getLevelName())!=null;
@@ -624,7 +624,7 @@ public class Scenario
 
                         if(item.getType()==ItemType.SPELL && mage!=null) { //отмечаем заклинания, на которые магу хватает маны
                             if(((WhiteMage)mage).isManaEnough(spellManager, item.getId())) {
-                                Icon spellReadyIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, 2), UIHelper.getScaledIconSize(0.3), false);
+                                Icon spellReadyIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, RpgCategory.SPELL_READY), UIHelper.getScaledIconSize(0.3), false);
                                 itemIcon.getContainedPlayables().add(spellReadyIcon);
                                 spellReadyIcon.getSpriteModel().setRequestedSize(UIHelper.getScaledIconSize(0.3));
                             }
@@ -873,7 +873,7 @@ public class Scenario
 
     private void setSpeedIcon() {
         changeSpeedButton.setTextureInfo(new TextureInfo(SpecificPack.UI_CONTROLLS2,
-                ctx.getTaskExecutor().getSpeed()==1 ? 0 : 1));
+                ctx.getTaskExecutor().getSpeed()==1 ? Category.DOUBLE_SPEED : Category.NORMAL_SPEED));
     }
 
     public Tutorial getTutorial() {
