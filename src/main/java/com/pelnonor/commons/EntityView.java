@@ -491,7 +491,7 @@ public abstract class EntityView extends PlayableEntity implements Runnable {
 	
 	public void switchTargetIcon() {
 		if (targetIcon == null) {
-			targetIcon = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 10), center != null ? center : new V2d(0, 0), true);
+			targetIcon = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.TARGET), center != null ? center : new V2d(0, 0), true);
 			playables.add(targetIcon);
 		} else {
 			playables.remove(targetIcon);
@@ -673,11 +673,11 @@ public abstract class EntityView extends PlayableEntity implements Runnable {
 	public void setQuestReady(boolean ready) {
 		if (ready) {
 			if (questIcon == null) {
-				questIcon = new Icon(ctx, new TextureInfo(RpgPack.UI_ICONS, 1), new V2d(0, 
+				questIcon = new Icon(ctx, new TextureInfo(RpgPack.UI_ICONS, RpgCategory.QUESTION), new V2d(0, 
 						LogicGS.isAlphaOrOmega() ? 34 : 48));
 				playables.add(questIcon);
 			} else {
-				questIcon.setTexture(new TextureInfo(RpgPack.UI_ICONS, 1));
+				questIcon.setTexture(new TextureInfo(RpgPack.UI_ICONS, RpgCategory.QUESTION));
 			}
 		} else {
 			playables.remove(questIcon);
@@ -690,7 +690,7 @@ public abstract class EntityView extends PlayableEntity implements Runnable {
 			playables.remove(questIcon);
 		}
 		
-		questIcon = new Icon(ctx, new TextureInfo(RpgPack.UI_ICONS, 3), new V2d(0, 
+		questIcon = new Icon(ctx, new TextureInfo(RpgPack.UI_ICONS, RpgCategory.EXCLAMATION), new V2d(0, 
 				LogicGS.isAlphaOrOmega() ? 34 : 48));
 		playables.add(questIcon);
 	}

@@ -233,7 +233,7 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer,
 		else{
 			namePos = new V2d(characterPos.getX(), (int)(characterPos.getY() - 2.17 * slotSize));
 		}
-		nameShadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 6),
+		nameShadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.LIGHT_SHADOW),
 				namePos, new V2d((int)(slotSize * 2.5), (int)(slotSize / 3.3)), false);
 		nameLabel = new TextLabel(ctx, new TextInfo(userLogin + "(" + level + ")", slotSize/4, FontType.WHITE.color),
 				nameShadow.getSpriteModel().getPosition());

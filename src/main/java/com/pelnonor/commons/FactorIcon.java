@@ -40,7 +40,7 @@ public class FactorIcon extends Icon{
 		add(number);
 		getSpriteModel().setRequestedSize(iconSize);
 		
-		upgradeButton = new Button(ctx, new TextureInfo(RpgPack.UI_ICONS, 0), V2d.add(getSpriteModel().getPosition(), new V2d((int)(slotSize * 1.2), 0)));
+		upgradeButton = new Button(ctx, new TextureInfo(RpgPack.UI_ICONS, RpgCategory.UPGRADE_AVAILABLE), V2d.add(getSpriteModel().getPosition(), new V2d((int)(slotSize * 1.2), 0)));
 		V2d upgradeSize = new V2d((int)(slotSize * 0.4));
 		upgradeButton.getSpriteModel().setRequestedSize(upgradeSize);
 		upgradeButton.setOnClickListener(new OnClickListener() {

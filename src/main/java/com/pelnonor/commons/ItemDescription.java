@@ -263,7 +263,7 @@ public class ItemDescription {
 
         }
 
-        closeButton = new Button(ctx, LogicGS.isAlphaOrOmega() ? new TextureInfo(RpgPack.ARROWS, 12) : new TextureInfo(RpgPack.UI_CONTROLLS, 11), closeButtonPos);
+        closeButton = new Button(ctx, LogicGS.isAlphaOrOmega() ? new TextureInfo(RpgPack.ARROWS, 12) : new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.CLOSE), closeButtonPos);
         closeButton.setSize( LogicGS.gameType == GAME.OMEGA ?  UIHelper.getScaledIconSize(0.5) : UIHelper.getScaledIconSize(0.7));
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
