@@ -1,7 +1,9 @@
 package com.solsadex.game.model.entities;
 
 import com.pelnonor.commons.EntityView;
+import com.pelnonor.commons.RpgCategory;
 import com.pelnonor.logic.TerrainTypeDefinitions;
+import com.solsadex.game.Category;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificGS;
@@ -59,10 +61,10 @@ public abstract class Building extends EntityView {
 
 				TextureInfo textureInfo;
 				if (getEntitySubType().contains(EntitySubTypeDefinitions.SIGN)) {
-					textureInfo = new TextureInfo(SpecificPack.UI_ICONS, 1);
+					textureInfo = new TextureInfo(SpecificPack.UI_ICONS, RpgCategory.QUESTION);
 				}
 				else {
-					textureInfo = new TextureInfo(SpecificPack.UI_ICONS, 9);
+					textureInfo = new TextureInfo(SpecificPack.UI_ICONS, Category.CLICK_ENTER_POINT);
 				}
 
 				showClickIcon(textureInfo, ((UIEvent) event).getShiftedPosition());

@@ -12,6 +12,7 @@ import com.pelnonor.logic.SpecialItems;
 import com.pelnonor.logic.SpecificFactors;
 import com.pelnonor.logic.UnitStateDefinitions;
 import com.pelnonor.logic.WorkType;
+import com.solsadex.game.Category;
 import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SpecificGS;
@@ -226,7 +227,7 @@ public abstract class ExUnit extends RpgUnit {
 					}
 					TextureInfo textureInfo = null;
 					if(getType() == EntityTypeDefinitions.ENEMY_UNIT)
-						textureInfo = new TextureInfo(SpecificPack.UI_ICONS, 11);
+						textureInfo = new TextureInfo(SpecificPack.UI_ICONS, Category.DAMAGE_ICON);
 					showClickIcon(textureInfo, ((UIEvent)event).getShiftedPosition());
 					return true;
 				}

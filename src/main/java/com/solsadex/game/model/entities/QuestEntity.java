@@ -2,6 +2,7 @@ package com.solsadex.game.model.entities;
 
 import com.pelnonor.commons.Conversation;
 import com.pelnonor.commons.ConversationListener;
+import com.pelnonor.commons.RpgCategory;
 import com.pelnonor.commons.RpgPack;
 import com.pelnonor.logic.Quest;
 import com.pelnonor.logic.Sentence;
@@ -125,12 +126,12 @@ public class QuestEntity extends Building {
 				{
 					if (questIcon == null)
 					{
-						questIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, 1), new V2d(0, 48));
+						questIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, RpgCategory.QUESTION), new V2d(0, 48));
 						playables.add(questIcon);
 					}
 					else
 					{
-						questIcon.setTexture(new TextureInfo(RpgPack.UI_ICONS, 1));
+						questIcon.setTexture(new TextureInfo(RpgPack.UI_ICONS, RpgCategory.QUESTION));
 					}
 					
 					return;
@@ -163,7 +164,7 @@ public class QuestEntity extends Building {
 						playables.remove(questIcon);
 					}
 					
-					questIcon = new Icon(ctx, new TextureInfo(RpgPack.UI_ICONS, 3), new V2d(0, 48));
+					questIcon = new Icon(ctx, new TextureInfo(RpgPack.UI_ICONS, RpgCategory.EXCLAMATION), new V2d(0, 48));
 					playables.add(questIcon);		
 				}
 			}
