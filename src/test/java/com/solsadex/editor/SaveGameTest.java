@@ -3,6 +3,7 @@ package com.solsadex.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.solsadex.game.Category;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.model.Playable;
 
@@ -20,7 +21,7 @@ public class SaveGameTest {
 		save.delete();
 		final GameDriver driver = new GameDriver().start("0.3");
 
-		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, 1).get(0));
+		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, Category.SAVE).get(0));
 		GameDriver.waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelnonor.commons.ItemView;
 import com.pelnonor.commons.ProgressBar;
+import com.pelnonor.commons.RpgCategory;
 import com.pelnonor.commons.RpgPack;
 import com.solsadex.editor.GameDriver;
 import com.solsadex.editor.ui.map.MapCanvasContainer;
@@ -100,29 +101,29 @@ public class GamePlayTest {
 		driver.clickCell(3, 10);
 		GameDriver.waitFor(() -> Calculator.inCloseRange(driver.hero(), npc));
 		Thread.sleep(500);
-		assertTrue(driver.shown(RpgPack.UI_CONTROLLS, 0).isEmpty());
+		assertTrue(driver.shown(RpgPack.UI_CONTROLLS, RpgCategory.OK).isEmpty());
 
 		changeGold(100);
 		driver.clickCell(3, 10);
-		GameDriver.waitFor(() -> driver.shown(RpgPack.UI_CONTROLLS, 0).size() == 1);
+		GameDriver.waitFor(() -> driver.shown(RpgPack.UI_CONTROLLS, RpgCategory.OK).size() == 1);
 		driver.pressEscape();
-		GameDriver.waitFor(() -> driver.shown(RpgPack.UI_CONTROLLS, 0).isEmpty());
+		GameDriver.waitFor(() -> driver.shown(RpgPack.UI_CONTROLLS, RpgCategory.OK).isEmpty());
 		driver.clickCell(3, 10);
-		GameDriver.waitFor(() -> driver.shown(RpgPack.UI_CONTROLLS, 0).size() == 1);
-		driver.click(driver.shown(RpgPack.UI_CONTROLLS, 0).get(0));
+		GameDriver.waitFor(() -> driver.shown(RpgPack.UI_CONTROLLS, RpgCategory.OK).size() == 1);
+		driver.click(driver.shown(RpgPack.UI_CONTROLLS, RpgCategory.OK).get(0));
 		GameDriver.waitFor(() -> driver.shown(TextLabel.class).stream().anyMatch(label -> label.getText().equals("Of course.")));
-		driver.click(driver.shown(RpgPack.UI_CONTROLLS, 0).get(0));
+		driver.click(driver.shown(RpgPack.UI_CONTROLLS, RpgCategory.OK).get(0));
 		GameDriver.waitClosingNotifications(() -> driver.scenario().getFinishedQuests().contains(1));
 		assertEquals(100 + 10 + 50, driver.scenario().getBackpack().getGold());
 		assertTrue(driver.scenario().getGravepack().getAllItems().contains(3));
 
-		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, 2).get(0));
+		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, Category.QUEST).get(0));
 		GameDriver.waitFor(() -> driver.shown(TextLabel.class).stream()
 				.anyMatch(label -> label.getText().contains("Carry the old man's letter")));
 		driver.pressEscape();
 		GameDriver.waitFor(() -> driver.shown(TextLabel.class).stream()
 				.noneMatch(label -> label.getText().contains("Carry the old man's letter")));
-		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, 2).get(0));
+		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, Category.QUEST).get(0));
 		GameDriver.waitFor(() -> driver.shown(TextLabel.class).stream()
 				.anyMatch(label -> label.getText().contains("Carry the old man's letter")));
 		driver.pressEscape();
@@ -152,8 +153,8 @@ public class GamePlayTest {
 		driver.clickCell(13, 12);
 		GameDriver.waitFor(() -> !shownItems(1).isEmpty());
 		driver.click(shownItems(1).get(0));
-		GameDriver.waitFor(() -> !driver.shown(RpgPack.ACTION_BUTTONS, 0).isEmpty());
-		driver.click(driver.shown(RpgPack.ACTION_BUTTONS, 0).get(0));
+		GameDriver.waitFor(() -> !driver.shown(RpgPack.ACTION_BUTTONS, RpgCategory.BUY_ITEM).isEmpty());
+		driver.click(driver.shown(RpgPack.ACTION_BUTTONS, RpgCategory.BUY_ITEM).get(0));
 		GameDriver.waitFor(() -> driver.scenario().getBackpack().getItems().contains(1));
 		assertEquals(gold - 20, driver.scenario().getBackpack().getGold());
 
@@ -162,8 +163,8 @@ public class GamePlayTest {
 		List<ItemView> shownPotions = shownItems(2);
 		shownPotions.sort((a, b) -> a.getSpriteModel().getPosition().getY() - b.getSpriteModel().getPosition().getY());
 		driver.click(shownPotions.get(0));
-		GameDriver.waitFor(() -> !driver.shown(RpgPack.ACTION_BUTTONS, 1).isEmpty());
-		driver.click(driver.shown(RpgPack.ACTION_BUTTONS, 1).get(0));
+		GameDriver.waitFor(() -> !driver.shown(RpgPack.ACTION_BUTTONS, RpgCategory.SELL_ITEM).isEmpty());
+		driver.click(driver.shown(RpgPack.ACTION_BUTTONS, RpgCategory.SELL_ITEM).get(0));
 		GameDriver.waitFor(() -> Collections.frequency(driver.scenario().getBackpack().getItems(), 2) == potions - 1);
 		assertTrue(driver.scenario().getBackpack().getGold() > gold - 20);
 
@@ -174,7 +175,7 @@ public class GamePlayTest {
 	@Test
 	public void backpackTakesOffPutsOnAndDropsItems() throws Exception {
 		final ExUnit hero = (ExUnit) driver.hero();
-		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, 0).get(0));
+		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, Category.BACKPACK).get(0));
 		GameDriver.waitFor(() -> shownItems(1).size() == 1 && shownItems(2).size() == 2 && shownItems(203).size() == 1);
 		final long damage = shownDamage();
 		assertEquals(hero.getFactor(FactorType.DAMAGE) + hero.getStrength(), damage);
@@ -188,13 +189,13 @@ public class GamePlayTest {
 		}
 		assertTrue(xpBarShown);
 
-		useInBackpack(1, 5);
+		useInBackpack(1, RpgCategory.UNEQUIP_ITEM);
 		GameDriver.waitFor(() -> !hero.hasItem(1) && driver.scenario().getBackpack().getItems().contains(1));
 		assertEquals(damage - 5, shownDamage());
-		useInBackpack(1, 4);
+		useInBackpack(1, RpgCategory.EQUIP_ITEM);
 		GameDriver.waitFor(() -> hero.hasItem(1) && !driver.scenario().getBackpack().getItems().contains(1));
 
-		useInBackpack(2, 3);
+		useInBackpack(2, RpgCategory.DROP_ITEM);
 		GameDriver.waitFor(() -> Collections.frequency(driver.scenario().getBackpack().getItems(), 2) == 1);
 		driver.pressEscape();
 		GameDriver.waitFor(() -> driver.scenario().getGravepack().getAllItems().contains(2));
@@ -204,12 +205,12 @@ public class GamePlayTest {
 			driver.scenario().getBackpack().getItems().add(1, 1);
 			return null;
 		});
-		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, 0).get(0));
+		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, Category.BACKPACK).get(0));
 		GameDriver.waitFor(() -> shownItems(1).size() == 2);
-		useInBackpack(2, 3);
-		useSword(false, 4);
+		useInBackpack(2, RpgCategory.DROP_ITEM);
+		useSword(false, RpgCategory.EQUIP_ITEM);
 		assertEquals(1, shownItems(203).size());
-		useSword(true, 3);
+		useSword(true, RpgCategory.DROP_ITEM);
 		GameDriver.waitFor(() -> !hero.hasItem(1));
 		assertTrue(driver.scenario().getBackpack().getItems().contains(1));
 	}
@@ -218,14 +219,14 @@ public class GamePlayTest {
 	private void useSword(boolean worn, int action) throws Exception {
 		for (ItemView sword : shownItems(1)) {
 			driver.click(sword);
-			GameDriver.waitFor(() -> !driver.shown(RpgPack.ACTION_BUTTONS, 3).isEmpty());
-			if (driver.shown(RpgPack.ACTION_BUTTONS, 5).isEmpty() != worn) {
+			GameDriver.waitFor(() -> !driver.shown(RpgPack.ACTION_BUTTONS, RpgCategory.DROP_ITEM).isEmpty());
+			if (driver.shown(RpgPack.ACTION_BUTTONS, RpgCategory.UNEQUIP_ITEM).isEmpty() != worn) {
 				driver.click(driver.shown(RpgPack.ACTION_BUTTONS, action).get(0));
-				GameDriver.waitFor(() -> driver.shown(RpgPack.ACTION_BUTTONS, 3).isEmpty());
+				GameDriver.waitFor(() -> driver.shown(RpgPack.ACTION_BUTTONS, RpgCategory.DROP_ITEM).isEmpty());
 				return;
 			}
-			driver.click(driver.shown(RpgPack.UI_CONTROLLS, 11).get(0));
-			GameDriver.waitFor(() -> driver.shown(RpgPack.ACTION_BUTTONS, 3).isEmpty());
+			driver.click(driver.shown(RpgPack.UI_CONTROLLS, RpgCategory.CLOSE).get(0));
+			GameDriver.waitFor(() -> driver.shown(RpgPack.ACTION_BUTTONS, RpgCategory.DROP_ITEM).isEmpty());
 		}
 	}
 
@@ -235,7 +236,7 @@ public class GamePlayTest {
 		final Entity mage = driver.scenario().getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT).stream()
 				.filter(entity -> entity instanceof WhiteMage).findFirst().get();
 		final Entity enemy = meetTheEnemy(mage, 6);
-		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, 4).get(0));
+		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, Category.TOOLBOX).get(0));
 		GameDriver.waitFor(() -> !shownItems(2).isEmpty() && shownItems(203).size() == 1 && shownItems(92).size() == 1);
 		final int mana = mage.getFactor(SpecificFactors.MANA);
 		driver.click(toolboxItem(203));
@@ -298,7 +299,7 @@ public class GamePlayTest {
 		driver.pressEscape();
 		GameDriver.waitFor(() -> driver.shown(SpecificPack.SAVE_SLOTS, 0).isEmpty());
 
-		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, 0).get(0));
+		driver.click(driver.shown(SpecificPack.MAIN_BUTTONS, Category.BACKPACK).get(0));
 		GameDriver.waitFor(() -> driver.scenario().getBackpack().isVisible());
 		driver.pressEscape();
 		GameDriver.waitFor(() -> !driver.scenario().getBackpack().isVisible());
