@@ -1,6 +1,7 @@
 package com.solsadex.editor.ui.map;
 
 import com.pelnonor.logic.SpecificGameLevel;
+import com.pelnonor.logic.TerrainSubTypeDefinitions;
 import com.pelnonor.logic.TerrainTypeDefinitions;
 import com.solsadex.editor.engine.TilesManager;
 import com.solsadex.editor.simulator.EntityAdapter;
@@ -354,7 +355,7 @@ public class MapCanvas extends JPanel {
 							terrain.getSize().getY() * 32); // height
 				}
 				
-			} else if (SpecificGS.SHOW_OBSTACLES && terrain.getSubType() == 2) {
+			} else if (SpecificGS.SHOW_OBSTACLES && terrain.getSubType() == TerrainSubTypeDefinitions.ROAD.getId()) {
 				g.setColor(Color.yellow);
 				g.drawRect(
 						drawX, 
